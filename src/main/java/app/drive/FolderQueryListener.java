@@ -1,0 +1,49 @@
+package app.drive;
+
+import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * Handles the root-folder listing from restoreBackup. Only a folder titled exactly "Auto Call
+ * Recorder Files" is used, and the first match wins.
+ */
+public class FolderQueryListener implements OnSuccessListener<MetadataBuffer> {
+
+    public final DriveBackupActivity activity;
+    public final boolean finishOnFailure;
+
+    public FolderQueryListener(DriveBackupActivity activity, boolean finishOnFailure) {
+        this.activity = activity;
+        this.finishOnFailure = finishOnFailure;
+    }
+
+    @Override
+    public void onSuccess(MetadataBuffer metadataBuffer) {
+        // Dismissed before the picker opens, so the dialog does not stay over it.
+        activity.dismissProgressDialog();
+        for (Metadata m : metadataBuffer) {
+            if (m.getTitle().equals("Auto Call Recorder Files") && m.isFolder()) {
+                DriveId mDriveId = m.getDriveId();
+
+                // Let the user pick a backup file starting in the backup folder.
+                activity.pickFile(mDriveId)
+                        .addOnCompleteListener(
+                                activity,
+                                new FolderTaskListener(this)
+                        )
+                        .addOnSuccessListener(activity,
+                                new OnSuccessListener<DriveId>() {
+                                    @Override
+                                    public void onSuccess(DriveId driveId) {
+                                    }
+                                });
+                return;
+            }
+        }
+        // With no matching folder, only a toast is shown. The activity is not finished, even with
+        // finishOnFailure.
+        activity.showToast("No backup file found");
+    }
+}

@@ -1,0 +1,13 @@
+package app.model.enums;
+
+/**
+ * Entries a navigation drawer can show.
+ */
+public enum  DrawerItem {
+    RECORDING,
+    SETTING,
+    MOBILE_LOCATOR,
+    BACKUP,
+    MORE,
+    FAQ
+}

@@ -1,0 +1,114 @@
+package app.ui.fragments;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ui.base.BaseActivity;
+
+/**
+ * Base for screens hosted by a BaseActivity. Most helpers cast the host without a null check, so
+ * they need an attached BaseActivity or they throw.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    /**
+     * Empty hook that subclasses fill. The fragments here call it from onViewCreated before
+     * setupContent.
+     */
+    public void bindViews(View root) {
+
+    }
+
+    public void setupContent() {
+
+    }
+
+    /**
+     * Shows the host's interstitial ad. Click handlers call this after acting on the click.
+     */
+    public void notifyHostUpdate() {
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        host.showInterstitialAd();
+    }
+
+    public void addToHostContainer(ViewGroup container) {
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        host.attachBannerAd(container);
+    }
+
+    public View getHostAdView() {
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        return host.getAdView();
+    }
+
+    public View getHostNativeView() {
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        return host.getNativeAdView();
+    }
+
+    public void hostRefresh() {
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        host.hideKeyboardFromFocus();
+    }
+
+    public void hideKeyboardFor(View clickedView){
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        host.hideKeyBoard(clickedView);
+    };
+
+    public void hostSetup(){
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        host.dismissProgressDialog();
+    }
+
+    public boolean isHostReady(){
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        return host.shouldShowAds();
+    }
+
+
+    public void hostOpenDrawer(){
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        host.showAd();
+    }
+
+    /**
+     * Does nothing when detached, unlike the other helpers.
+     */
+    public void hostShowPage(int titleRes) {
+        FragmentActivity host = getLifecycleActivity();
+        if(host == null) return;
+        ((BaseActivity) host).showToastResource(titleRes);
+    }
+
+    /**
+     * A null title is ignored. Any exception, including a missing host, is swallowed so a toast
+     * never breaks the caller.
+     */
+    public void hostShowMessage(String title) {
+        if(null == title){
+            return;
+        }
+        try {
+            BaseActivity host = (BaseActivity) getLifecycleActivity();
+            host.showToast(title);
+        }catch (Exception e){
+            //DO NOTHING.
+        }
+    }
+
+    public void hostClearState(){
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        host.showProgressDialog();
+    }
+
+    public void hostCloseView(){
+        BaseActivity host = (BaseActivity) getLifecycleActivity();
+        host.loadAd();
+    }
+
+
+}

@@ -1,0 +1,153 @@
+package com.app.dashboardnew.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.app.autocallrecorder.R;
+
+import app.common.core.base.BaseFileActivity;
+import app.common.core.dialog.DialogHelper;
+import e.u.a.a;
+import h.f.a.b;
+
+import java.io.File;
+
+/**
+ * Shown after a recording is saved. It offers close, delete and share for the file named in the
+ * "key_file_path" extra.
+ */
+public class AudioSavedActivity extends BaseFileActivity {
+    public File audioFile;
+    public Toolbar toolbar;
+    public String recordingName;
+    // Deletes the file once the delete dialog confirms
+    public BroadcastReceiver deleteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                // Every broadcast on "custom-event-name" reaches this receiver, including the ones
+                // this screen sends itself. Only the "page_player_delele" event is acted on, so
+                // that string must match the one passed to the dialog exactly.
+                String mListenerEvent = intent.getStringExtra("listenerEvent");
+                System.out.println("PlayerActivity.onClick11.. " + mListenerEvent);
+                if (mListenerEvent != null) {
+                    boolean b = false;
+                    b = mListenerEvent.equals("page_player_delele");
+                    if (b) {
+                        // isPlaying holds the result of delete(). When deletion fails, no refresh
+                        // is sent and the screen stays open.
+                        boolean isPlaying = audioFile.delete();
+                        System.out.println("PlayerActivity.onClick " + audioFile + "  " + isPlaying);
+                        if (isPlaying) {
+                            // The refresh is sent before finishing so the listing drops the
+                            // removed file.
+                            sendListRefresh(AudioSavedActivity.this, Boolean.valueOf(true));
+                            Toast.makeText(AudioSavedActivity.this, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                            AudioSavedActivity.this.finish();
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+    };
+
+    public final void setupViews() {
+        if (getIntent() != null) {
+            // This registration is paired with the unregister in onDestroy.
+            a.b(this).c(this.deleteReceiver, new IntentFilter("custom-event-name"));
+            this.audioFile = new File(getIntent().getStringExtra("key_file_path"));
+            RelativeLayout close = findViewById(R.id.iv_card_1);
+            RelativeLayout delete = findViewById(R.id.iv_card_3);
+            RelativeLayout share = findViewById(R.id.iv_card_6);
+            ImageView ivGif = findViewById(R.id.img_gif);
+            b.u(this)
+                    .k()
+                    .v0(R.raw.animation_500_koleies7)
+                    .t0(ivGif);
+
+            close.setOnClickListener(v -> {
+                sendPlayerEvent(this, "page_recording_save", this.recordingName);
+                finish();
+            });
+            delete.setOnClickListener(v -> {
+                // The last argument is the event name the confirmation sends back. It must equal
+                // the string checked in deleteReceiver.
+                DialogHelper.showConfirmDialog(this, "Delete Audio", "Are you sure want to delete?", "Yes", "page_player_delele");
+            });
+            share.setOnClickListener(v -> {
+                shareFile(this, audioFile);
+            });
+
+            attachBannerAd(findViewById(R.id.adsbanner));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keep the screen on
+        getWindow().addFlags(128);
+        setContentView((int) R.layout.activity_save_audio_file);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.save_audio));
+        toolbar.setTitleTextColor(-1);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().v(true);
+        getSupportActionBar().x(true);
+        setupViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        a.b(this).e(this.deleteReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(item);
+        }
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public final void sendPlayerEvent(Context context, String plyer_event, String rename_file) {
+        Intent intent = new Intent("custom-event-name");
+        intent.putExtra("listenerEvent", plyer_event);
+        intent.putExtra("rename_file", rename_file);
+        // Receivers tell events apart by the "listenerEvent" extra.
+        a.b(context).d(intent);
+    }
+
+    /**
+     * rename_file here carries the refresh flag under "listRefresh". No "listenerEvent" extra is
+     * sent, so deleteReceiver sees null and ignores it.
+     */
+    public final void sendListRefresh(Context context, Boolean rename_file) {
+        Intent intent = new Intent("custom-event-name");
+        intent.putExtra("listRefresh", rename_file);
+        a.b(context).d(intent);
+    }
+}

@@ -1,0 +1,6 @@
+package h.d.a.a;
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+public final class z {}
