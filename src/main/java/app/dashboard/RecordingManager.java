@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-import app.ads.AdManager;
+import engine.app.ads.AdManager;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 

@@ -21,7 +21,7 @@ import com.app.autocallrecorder.activities.ShowFragmentActivity;
 
 import app.ui.base.BaseActivity;
 import app.ui.fragments.BaseFragment;
-import engine.ads.core.AdManager;
+import engine.app.ads.AdManager;
 
 /**
  * Cloud tab for account and backup actions. The hosting activity must extend DriveBackupActivity,

@@ -38,8 +38,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.ui.base.BaseActivity;
 import app.ui.fragments.AppFlags;
-import app.ui.model.CallRecord;
-import app.ui.utils.FileUtils;
+import app.callrecorder.common.model.CallRecord;
+import app.callrecorder.common.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

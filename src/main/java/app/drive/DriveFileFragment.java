@@ -21,9 +21,9 @@ import com.google.android.gms.tasks.Task;
 
 import app.main.common.adapter.FileAdapter;
 import app.ui.fragments.AppFlags;
-import app.main.common.model.CallRecord;
+import app.callrecorder.common.model.CallRecord;
 import app.main.common.model.ListItem;
-import app.main.common.util.FileUtils;
+import app.callrecorder.common.utils.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -24,14 +24,14 @@ import com.google.api.services.drive.model.FileList;
 
 import app.backup.drive.AccountHelper;
 import app.backup.drive.DriveServiceHelper;
-import app.recorder.cloud.adapter.RecordingAdapter;
-import app.recorder.cloud.audio.AudioRecording;
+import app.callrecorder.recording.adapter.RecordingAdapter;
+import app.common.core.model.AudioRecording;
 import app.recording.settings.RecordingListFragment;
-import app.recorder.cloud.model.Recording;
+import app.callrecorder.recording.model.Recording;
 import app.recorder.cloud.storage.LocalFolderProvider;
 import app.recorder.cloud.storage.RecordingSorter;
-import app.recorder.common.model.CallRecord;
-import app.recorder.common.util.FileUtils;
+import app.callrecorder.common.model.CallRecord;
+import app.callrecorder.common.utils.FileUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

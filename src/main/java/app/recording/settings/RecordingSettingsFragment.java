@@ -36,11 +36,11 @@ import com.app.autocallrecorder.activities.SelectedContactActivity;
 import com.app.dashboardnew.activity.ShowFragmentToolsActivity;
 import com.calldorado.Calldorado;
 
-import app.recording.common.utils.FileUtils;
+import app.callrecorder.common.utils.FileUtils;
 import app.recording.common.utils.PreferenceUtil;
 
 import app.analytics.AnalyticsKt;
-import engine.base.common.config.AppUtils;
+import engine.app.common.util.AppUtils;
 import app.model.enums.DrawerItem;
 import app.ui.fragments.BaseFragment;
 

@@ -27,10 +27,10 @@ import com.app.autocallrecorder.activities.PasswordPageActivity;
 import e.b.k.g;
 import e.p.d.u;
 
-import app.recorder.main.listener.ItemActionListener;
-import app.recorder.main.model.CallRecord;
-import app.recorder.main.util.FileUtils;
-import app.recorder.main.util.PreferenceUtil;
+import app.callrecorder.common.listeners.ItemActionListener;
+import app.callrecorder.common.model.CallRecord;
+import app.callrecorder.common.utils.FileUtils;
+import app.recording.common.utils.PreferenceUtil;
 
 import engine.app.ads.AdManager;
 import engine.app.common.util.AppUtils;

@@ -21,9 +21,9 @@ import com.calldorado.Calldorado;
 
 import app.recorder.main.adapter.LanguageAdapter;
 import app.recorder.main.listener.ActivityCallbacks;
-import app.recorder.main.util.FileUtils;
-import app.recorder.main.util.PreferenceUtil;
-import app.recorder.main.util.RecordingsLoader;
+import app.callrecorder.common.utils.FileUtils;
+import app.recording.common.utils.PreferenceUtil;
+import app.utils.RecordingsLoader;
 
 import engine.app.ads.RateDialog;
 

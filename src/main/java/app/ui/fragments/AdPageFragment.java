@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import engine.sdk.ads.AdManager;
+import engine.app.ads.AdManager;
 import engine.sdk.manager.RecordingManager;
 
 /**

@@ -19,12 +19,12 @@ import com.app.autocallrecorder.views.AutoScrollViewPager;
 
 import e.p.d.s;
 
-import app.ui.callbacks.ActivityCallbacks;
-import app.utils.FileUtils;
+import app.recorder.main.listener.ActivityCallbacks;
+import app.callrecorder.common.utils.FileUtils;
 
 import app.analytics.AnalyticsKt;
 import engine.sdk.manager.RecordingManager;
-import engine.sdk.config.common.AppUtils;
+import engine.app.common.util.AppUtils;
 
 import me.relex.circleindicator.CircleIndicator;
 

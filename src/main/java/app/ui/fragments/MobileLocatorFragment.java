@@ -26,9 +26,9 @@ import com.calldorado.Calldorado;
 import com.calldorado.search.manual_search.CDOPhoneNumber;
 import com.calldorado.search.manual_search.CDOSearchProcessListener;
 
-import engine.sdk.ads.AdManager;
+import engine.app.ads.AdManager;
 import app.analytics.AnalyticsKt;
-import engine.sdk.network.AdEligibility;
+import engine.app.helper.AdEligibility;
 
 /**
  * Looks up a typed phone number. The screen also has a settings action in the options menu and a

@@ -17,13 +17,13 @@ import androidx.annotation.Nullable;
 import com.app.autocallrecorder.R;
 import com.app.autocallrecorder.callblocker.callblocking.BlockListView;
 
-import app.callbacks.ActivityCallbacks;
-import app.utils.FileUtils;
+import app.recorder.main.listener.ActivityCallbacks;
+import app.callrecorder.common.utils.FileUtils;
 import app.drive.DriveBackupActivity;
 import app.analytics.AnalyticsKt;
-import app.adsmanager.AdManager;
-import app.adsmanager.RateDialog;
-import app.eligibility.AdEligibility;
+import engine.app.ads.AdManager;
+import engine.app.ads.RateDialog;
+import engine.app.helper.AdEligibility;
 
 /**
  * Lists the "more" menu rows. A tap is passed to the host by the row's view id, so the layout ids

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.app.autocallrecorder.R;
 import com.app.autocallrecorder.activities.ChangePasswordActivity;
 
-import app.utils.PreferenceUtil;
+import app.recording.common.utils.PreferenceUtil;
 
 /**
  * Asks the stored security question. A correct answer opens ChangePasswordActivity and finishes

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.autocallrecorder.R;
 
 import app.ui.adapters.RecordingsAdapter;
-import app.ui.callbacks.ActivityCallbacks;
-import app.ui.callbacks.RecordingsListener;
-import app.model.CallRecord;
+import app.recorder.main.listener.ActivityCallbacks;
+import app.callrecorder.recording.model.RecordingsListener;
+import app.callrecorder.common.model.CallRecord;
 import app.utils.RecordingsLoader;
 
 import java.util.List;

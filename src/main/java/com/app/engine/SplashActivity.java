@@ -26,9 +26,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.AnalyticsKt;
-import com.adsengine.common.utils.AppUtils;
-import com.adsengine.core.AdManager;
-import com.adsengine.eligibility.AdEligibility;
+import engine.app.common.util.AppUtils;
+import engine.app.ads.AdManager;
+import engine.app.helper.AdEligibility;
 import com.adsengine.splash.SplashAdHelper;
 import com.app.ads.full.FullAdsManager;
 import com.app.autocallrecorder.R;
@@ -36,8 +36,8 @@ import com.app.autocallrecorder.activities.PasswordPageActivity;
 import com.app.autocallrecorder.activities.PermissionActivityNew;
 import app.ui.base.BaseActivity;
 import app.ui.fragments.OtherAppsFragment;
-import com.app.ui.helpers.Logger;
-import com.app.ui.helpers.PreferenceUtil;
+import app.callrecorder.common.utils.Logger;
+import app.recording.common.utils.PreferenceUtil;
 import com.calldorado.Calldorado;
 import com.google.android.material.snackbar.Snackbar;
 

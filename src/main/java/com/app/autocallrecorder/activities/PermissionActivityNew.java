@@ -29,8 +29,8 @@ import com.calldorado.Calldorado;
 
 import app.util.AppSingleton;
 import app.ui.base.BaseActivity;
-import lib.app.recorder.util.Logger;
-import lib.app.recorder.util.PreferenceUtil;
+import app.callrecorder.common.utils.Logger;
+import app.recording.common.utils.PreferenceUtil;
 import app.analytics.Analytics;
 import sdk.engine.launch.LaunchHelper;
 

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.app.autocallrecorder.R;
 
 import app.ui.base.BaseActivity;
-import lib.shared.ads.AdManager;
-import lib.shared.ads.RateDialog;
+import engine.app.ads.AdManager;
+import engine.app.ads.RateDialog;
 import app.analytics.AnalyticsKt;
 
 /**
