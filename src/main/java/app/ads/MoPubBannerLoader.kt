@@ -3,6 +3,7 @@ package app.ads
 import android.content.Context
 import android.os.Build
 import android.view.ViewGroup
+import app.analytics.logEvent
 import com.calldorado.CalldoradoApplication
 import com.calldorado.ad.AdConstants
 import com.calldorado.ad.data_models.AdProfileModel
@@ -97,7 +98,7 @@ class MoPubBannerLoader(context: Context, model: AdProfileModel?) :
         clicked = true
         AdLog.log(AdConstants.TAG, "onBannerClicked: ")
         trackAd(context, model, "mopub_open_bidding", model?.getAdUnitId() ?: "", model?.getTrackingId())
-        logEvent(context, "mopub_open_bidding")
+        context.logEvent("mopub_open_bidding")
         AdRequestHelper.sendAdEvent(context, "onAdClicked")
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("AnalyticsKt")
+
 package app.analytics
 
 import android.content.Context

@@ -5,29 +5,29 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import e.m.d_2;
-import e.m.f_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppDataBinderMapper extends d_2 {
+public class AppDataBinderMapper extends DataBinderMapper {
   /**
    * Created empty, so get() returns 0 for every layout id and the tag checks never fire.
    */
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
   @Override
-  public List<d_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // The caller receives the two mappers in this order.
-    ArrayList<d_2> result = new ArrayList<d_2>(2);
-    result.add(new e.m.l.b.a());
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.calldorado.android.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(f_2 bindingComponent, View view,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -40,7 +40,7 @@ public class AppDataBinderMapper extends d_2 {
   }
 
   @Override
-  public ViewDataBinding c(f_2 bindingComponent,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,
       View[] views, int layoutId) {
     // Null or empty arrays return early, before views[0] is read.
     if (views == null || views.length == 0) {

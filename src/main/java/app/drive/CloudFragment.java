@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.autocallrecorder.R;
-import com.app.autocallrecorder.activities.ShowFragmentActivity;
+import com.app.dashboardnew.activity.ShowFragmentToolsActivity;
 
 import app.ui.base.BaseActivity;
 import app.ui.fragments.BaseFragment;
@@ -111,7 +111,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
 
         // Only ShowFragmentActivity starts an interactive sign-in when the view is created.
         // instanceof is false for a null activity.
-        if(driveActivity instanceof ShowFragmentActivity){
+        if(driveActivity instanceof ShowFragmentToolsActivity){
             driveActivity.signIn();
         }
 
@@ -167,11 +167,11 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         FragmentActivity activity = (AppCompatActivity) getLifecycleActivity();
         if (activity != null) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            LocalFilesFragment localFragment = (LocalFilesFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+            DriveFileFragment localFragment = (DriveFileFragment) fragmentManager.findFragmentById(R.id.fragment_container);
             if (localFragment != null) {
-                FragmentTransaction transaction = fragmentManager.m();
-                transaction.q(localFragment);
-                transaction.i();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(localFragment);
+                transaction.commit();
             }
         }
     }
@@ -181,7 +181,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
      */
     public void openLocalFiles() {
         if (getLifecycleActivity() != null) {
-            ((BaseActivity) getLifecycleActivity()).replaceFragment(new LocalFilesFragment(), false, R.id.fragment_container);
+            ((BaseActivity) getLifecycleActivity()).replaceFragment(new DriveFileFragment(), false, R.id.fragment_container);
         }
     }
 }

@@ -37,9 +37,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.ui.base.BaseActivity;
-import app.ui.fragments.AppFlags;
+import app.recording.settings.RecordingListFragment;
 import app.callrecorder.common.model.CallRecord;
 import app.callrecorder.common.utils.FileUtils;
+import app.recorder.cloud.storage.LocalFolderProvider;
+import com.app.dashboardnew.activity.CallPlayerActivityNew;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -268,7 +270,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
                 dismissProgressDialog();
                 showToast("File successfully downloaded");
                 executor.shutdown();
-                AppFlags.recordingsChanged = true;
+                RecordingListFragment.pendingRefresh = true;
 
                 if (finishActivity) {
                     finish();
@@ -383,6 +385,28 @@ public abstract class DriveBackupActivity extends BaseActivity {
         String localFileName = new File(localFileTitle.replace('\\', '/')).getName();
         return new File(FileUtils.getRecordingsDir(this), localFileName);
 
+    }
+
+    /**
+     * Local place of a Drive file by its name: voice recordings go to the audio folder, call
+     * recordings to the recordings folder (as DriveBackupFragment lists them).
+     */
+    public File getLocalFile(String fileName) {
+        if (!fileName.contains(FileUtils.CALL_MARKER) && fileName.contains(FileUtils.AUDIO_MARKER)) {
+            return new File(new LocalFolderProvider(this).getFolder(), fileName);
+        }
+        return new File(FileUtils.getRecordingsDir(this), fileName);
+    }
+
+    public File resolveLocalFile(com.google.api.services.drive.model.File driveFile) {
+        return getLocalFile(driveFile.getName());
+    }
+
+    /**
+     * Opens the call player with the record, as the recordings list does.
+     */
+    public void playRecording(CallRecord record, Object extra) {
+        startActivity(new Intent(this, CallPlayerActivityNew.class).putExtra("call_data", record));
     }
 
     public DriveClient getDriveClient() {
@@ -600,7 +624,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
      * have been written.
      */
     public final void finishDownload(ExecutorService executor) {
-        AppFlags.recordingsChanged = true;
+        RecordingListFragment.pendingRefresh = true;
         dismissProgress();
         executor.shutdown();
     }
@@ -690,7 +714,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
                     getDriveResourceClient().discardContents(contents);
 
                     callback.onSuccess();
-                    AppFlags.recordingsChanged = true;
+                    RecordingListFragment.pendingRefresh = true;
                 } catch (IOException e) {
                     onError(e);
                 }

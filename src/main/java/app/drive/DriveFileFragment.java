@@ -19,10 +19,10 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import app.main.common.adapter.FileAdapter;
-import app.ui.fragments.AppFlags;
+import app.callrecorder.recording.adapter.RecordingAdapter;
+import app.recording.settings.RecordingListFragment;
 import app.callrecorder.common.model.CallRecord;
-import app.main.common.model.ListItem;
+import app.callrecorder.recording.model.Recording;
 import app.callrecorder.common.utils.FileUtils;
 
 import java.io.File;
@@ -33,7 +33,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-public class DriveFileFragment extends AppFlags {
+public class DriveFileFragment extends RecordingListFragment {
 
     /**
      * This flag is static and shared by every instance. It is consumed once, either on resume or
@@ -43,8 +43,8 @@ public class DriveFileFragment extends AppFlags {
     public CharSequence originalTitle = "";
 
     @Override
-    public void reloadFiles() {
-        showRefreshing();
+    public void startSync() {
+        showListProgress();
 
         SortOrder sortOrder = new SortOrder.Builder()
                 .addSortDescending(SortableField.MODIFIED_DATE).build();
@@ -68,8 +68,8 @@ public class DriveFileFragment extends AppFlags {
         // Without a Drive client there is no task to report back, so the refresh and progress
         // indicators are cleared here to keep them from spinning forever.
         if (query1 == null) {
-            hideRefreshing();
-            hideProgress();
+            hideListProgress();
+            dismissLoading();
             return;
         }
 
@@ -85,8 +85,8 @@ public class DriveFileFragment extends AppFlags {
                 }).addOnFailureListener(getLifecycleActivity(), new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        hideRefreshing();
-                        hideProgress();
+                        hideListProgress();
+                        dismissLoading();
 
                     }
                 });
@@ -97,13 +97,13 @@ public class DriveFileFragment extends AppFlags {
         super.onViewCreated(view, savedInstanceState);
         // The activity title is saved before it is replaced, so that onDestroy can put it back.
         originalTitle = getLifecycleActivity().getTitle();
-        reloadFiles();
+        startSync();
         getLifecycleActivity().setTitle("File on Google Drive");
     }
 
 
     @Override
-    public void startDownload(CallRecord item) {
+    public void openItem(CallRecord item) {
         ((DriveBackupActivity) getLifecycleActivity()).deleteCallRecord(item, null);
     }
 
@@ -118,16 +118,17 @@ public class DriveFileFragment extends AppFlags {
         super.onResume();
         if (pendingRefresh) {
             pendingRefresh = false;
-            reloadFiles();
+            startSync();
         }
     }
 
     @Override
-    public void onItemClick(CallRecord callRecord, int position) {
+    public void downloadItem(Recording record, int position) {
+        CallRecord callRecord = (CallRecord) record;
         File file = ((DriveBackupActivity) getLifecycleActivity()).localFileFor(callRecord.metadata);
         // A file that already has a local copy is not downloaded again.
         if (fileExists(file)) {
-            showMessage("File already exists");
+            hostShowMessage("File already exists");
         } else {
             ((DriveBackupActivity) getLifecycleActivity()).downloadToFile(callRecord.metadata.getDriveId().asDriveFile(), file, false);
 
@@ -141,7 +142,7 @@ public class DriveFileFragment extends AppFlags {
         if (isVisibleToUser) {
             if (pendingRefresh) {
                 pendingRefresh = false;
-                reloadFiles();
+                startSync();
             }
         }
     }
@@ -173,10 +174,10 @@ public class DriveFileFragment extends AppFlags {
      * The count is the number of files shown, not the number of list rows.
      */
     public final void refreshAdapter(int count) {
-        hideProgress();
-        hideRefreshing();
-        setItemCount(count);
-        if (adapter != null) adapter.setData(items);
+        dismissLoading();
+        hideListProgress();
+        updateRecordingCountText(count);
+        if (adapter != null) adapter.setItems(recordings);
     }
 
     public static class DriveMetadataLoader extends AsyncTask<Context, Void, Integer> {
@@ -245,7 +246,7 @@ public class DriveFileFragment extends AppFlags {
                 CallRecord fileItem = driveFiles.get(i);
                 // a separate item of type 1 goes before the 7th file and then after every 10 files
                 if (i == position) {
-                    ListItem h = new CallRecord();
+                    Recording h = new CallRecord();
                     h.setType(1);
                     getHeaderItems(fragmentWeakReference.get()).add(h);
                     position += 10;
@@ -330,19 +331,19 @@ public class DriveFileFragment extends AppFlags {
 
 
     private static void showLoading(DriveFileFragment f) {
-        f.showProgress();
+        f.showLoading();
     }
 
     private static List getItems(DriveFileFragment f) {
-        return f.items;
+        return f.recordings;
     }
 
-    private static FileAdapter getAdapter(DriveFileFragment f) {
+    private static RecordingAdapter getAdapter(DriveFileFragment f) {
         return f.adapter;
     }
 
     private static List getItemList(DriveFileFragment f) {
-        return f.items;
+        return f.recordings;
     }
 
     private static boolean hasLocalCopy(DriveFileFragment f, CallRecord item) {
@@ -350,11 +351,11 @@ public class DriveFileFragment extends AppFlags {
     }
 
     private static void showMessageStatic(DriveFileFragment f, String message) {
-        f.showMessage(message);
+        f.hostShowMessage(message);
     }
 
     private static void updateEmptyState(DriveFileFragment f) {
-        f.hideProgress();
+        f.dismissLoading();
     }
 
     private static ActionMode getActionModeOrNull(DriveFileFragment f) {
@@ -366,23 +367,23 @@ public class DriveFileFragment extends AppFlags {
     }
 
     private static List getItemsForCheck(DriveFileFragment f) {
-        return f.items;
+        return f.recordings;
     }
 
     private static List setItems(DriveFileFragment f, List list) {
-        return f.items = list;
+        return f.recordings = list;
     }
 
     private static List getItemsToClear(DriveFileFragment f) {
-        return f.items;
+        return f.recordings;
     }
 
     private static List getHeaderItems(DriveFileFragment f) {
-        return f.items;
+        return f.recordings;
     }
 
     private static List getFileItems(DriveFileFragment f) {
-        return f.items;
+        return f.recordings;
     }
 
     private static void refreshAdapterAt(DriveFileFragment f, int position) {

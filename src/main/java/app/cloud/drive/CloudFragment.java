@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.app.autocallrecorder.R;
 import com.app.dashboardnew.activity.ShowFragmentToolsActivity;
 
+import app.drive.DriveBackupActivity;
 import app.ui.base.BaseActivity;
 import app.ui.fragments.BaseFragment;
 
@@ -69,15 +70,15 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         }
         switch (view.getId()) {
         case R.id.rl_cloud_view_file:
-            if (getLifecycleActivity()!=null)((CloudBackupActivity) getLifecycleActivity()).openCloudView(false);
+            if (getLifecycleActivity()!=null)((DriveBackupActivity) getLifecycleActivity()).restoreBackup(false);
             break;
         case R.id.rl_local_view_file:
             showBackupFragment();
             break;
         case R.id.rl_login: {
-            CloudBackupActivity lifecycleActivity = (CloudBackupActivity) getLifecycleActivity();
+            DriveBackupActivity lifecycleActivity = (DriveBackupActivity) getLifecycleActivity();
             if (lifecycleActivity != null) {
-                lifecycleActivity.startLogin();
+                lifecycleActivity.onLoginClicked();
             }
             break;
         }
@@ -107,17 +108,17 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         loginLayout.setOnClickListener(this);
         cloudViewLayout.setOnClickListener(this);
         localViewLayout.setOnClickListener(this);
-        CloudBackupActivity ui = (CloudBackupActivity) getLifecycleActivity();
+        DriveBackupActivity ui = (DriveBackupActivity) getLifecycleActivity();
         adsBanner = view.findViewById(R.id.adsbanner);
         addToHostContainer(adsBanner);
         if (getLifecycleActivity() instanceof ShowFragmentToolsActivity) {
-            ui.initToolsLayout();
+            ((ShowFragmentToolsActivity) getLifecycleActivity()).initToolsLayout();
         }
         // Restores the signed-in display only once per instance. When there is no photo, the
         // default icon stays.
-        if (ui != null && !this.loggedIn && ui.isLoggedIn()) {
-            this.showLoggedIn(ui.getAccountEmail(), ui.getAccountDisplayName());
-            Bitmap photo = ui.getAccountPhoto();
+        if (ui != null && !this.loggedIn && ui.isSignedIn()) {
+            this.showLoggedIn(ui.getAccountEmail(), ui.getAccountName());
+            Bitmap photo = ui.getAvatar();
             if (photo != null) {
                 this.setLoginBitmap(photo);
             }
@@ -174,9 +175,9 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         FragmentManager fragmentManager = shellActivity.getSupportFragmentManager();
         DriveBackupFragment fragment = (DriveBackupFragment) fragmentManager.findFragmentById(R.id.fragment_container);
         if (fragment != null) {
-            FragmentTransaction transaction = fragmentManager.m();
-            transaction.q(fragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
 
     }

@@ -23,6 +23,7 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
 import app.backup.drive.AccountHelper;
+import app.drive.DriveBackupActivity;
 import app.backup.drive.DriveServiceHelper;
 import app.callrecorder.recording.adapter.RecordingAdapter;
 import app.common.core.model.AudioRecording;
@@ -156,6 +157,18 @@ public class DriveBackupFragment extends RecordingListFragment {
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getContext());
 	}
 
+	/**
+	 * Downloads the rows whose Drive file has one of the given names, one by one through
+	 * downloadItem.
+	 */
+	public final void downloadFiles(List<String> names) {
+		for (int i = 0; i < recordings.size(); i++) {
+			File driveFile = recordings.get(i).getDriveFile();
+			if (driveFile != null && names.contains(driveFile.getName()))
+				downloadItem(recordings.get(i), i);
+		}
+	}
+
 	public void checkExistingFiles() {
 		new ExistingFilesTask(this)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
@@ -165,12 +178,12 @@ public class DriveBackupFragment extends RecordingListFragment {
 	 * The local path comes from the host by file name. True means a copy is already on the device.
 	 */
 	public final boolean driveItemExists(AudioRecording record) {
-		return fileExists(((CloudBackupActivity)
+		return fileExists(((DriveBackupActivity)
 				getLifecycleActivity()).getLocalFile(record.getFileName()));
 	}
 
 	public final boolean localItemExists(CallRecord record) {
-		return fileExists(((CloudBackupActivity)
+		return fileExists(((DriveBackupActivity)
 				getLifecycleActivity()).getLocalFile(record.fileName));
 	}
 
@@ -194,7 +207,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 
 	@Override
 	public void openItem(CallRecord item) {
-		((CloudBackupActivity)
+		((DriveBackupActivity)
 				getLifecycleActivity()).playRecording(item, null);
 
 	}
@@ -209,7 +222,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 		final File driveFile = item.getDriveFile();
 		java.io.File dn_path = null;
 		if (item instanceof CallRecord) {
-			dn_path = ((CloudBackupActivity)
+			dn_path = ((DriveBackupActivity)
 							getLifecycleActivity()).resolveLocalFile(driveFile);
 			String tag =
 					"Hello onClickSingleItem hello >>> " + dn_path;
@@ -272,7 +285,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 	 * Walks the selected rows. Rows that already have a local copy are only counted. The names of
 	 * the other rows are handed to the host's removeDriveFiles.
 	 */
-	public static class ExistingFilesTask extends AsyncTask<String, Integer, List<Metadata>> {
+	public static class ExistingFilesTask extends AsyncTask<String, Integer, List<String>> {
 		public final WeakReference<DriveBackupFragment> activityRef;
 
 		public ExistingFilesTask(DriveBackupFragment r) {
@@ -287,14 +300,14 @@ public class DriveBackupFragment extends RecordingListFragment {
 		}
 
 		@Override
-		public List<Metadata> doInBackground(String... strings) {
-			final List<Metadata> existing = new ArrayList<>();
+		public List<String> doInBackground(String... strings) {
+			final List<String> existing = new ArrayList<>();
 			DriveBackupFragment fragment = activityRef.get();
 			int total = 0;
 			// selectedFlags is indexed like recordings, header rows included. Headers are skipped
 			// by their view type.
 			for (int i = 0; i < getItemsForSize(activityRef.get()).size(); i++) {
-				if (getAdapter(activityRef.get()).selectedFlags[i]) {
+				if (getAdapter(activityRef.get()).selected[i]) {
 					Recording record = (Recording) getItemsRef(activityRef.get()).get(i);
 
 					if (record instanceof CallRecord) {
@@ -340,7 +353,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 		}
 
 		@Override
-		public void onPostExecute(List<Metadata> exist) {
+		public void onPostExecute(List<String> exist) {
 			super.onPostExecute(exist);
 
 			DriveBackupFragment ref = activityRef.get();
@@ -349,8 +362,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 
 			// An empty list skips the host call. The action mode is closed in either case.
 			if (exist.size() > 0)
-				((CloudBackupActivity)
-						ref.getLifecycleActivity()).removeDriveFiles(exist);
+				ref.downloadFiles(exist);
 
 			if (ref.actionMode != null) {
 				ref.actionMode.finish();
@@ -520,7 +532,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 		hideListProgress();
 		updateRecordingCountText(currentDate);
 		if (adapter != null) {
-			adapter.setRecordings(recordings);
+			adapter.setItems(recordings);
 		}
 	}
 

@@ -9,5 +9,7 @@ public enum  DrawerItem {
     MOBILE_LOCATOR,
     BACKUP,
     MORE,
-    FAQ
+    FAQ,
+    VOICERECORDING,
+    CALLBLOCKER
 }

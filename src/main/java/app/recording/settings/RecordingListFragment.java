@@ -47,7 +47,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.autocallrecorder.R;
 import com.app.autocallrecorder.activities.AddNoteActivity;
-import com.app.autocallrecorder.activities.TabbedActivity;
+import com.app.dashboardnew.activity.DashBoardActivityNew;
 import com.app.autocallrecorder.services.MyAccessibilityService;
 import com.app.dashboardnew.activity.CallPlayerActivityNew;
 import com.app.dashboardnew.activity.PlayerActivity;
@@ -65,7 +65,7 @@ import app.common.core.model.AudioRecording;
 import app.callrecorder.recording.data.RecordingRepository;
 import app.cloud.drive.CloudFragment;
 import app.cloud.drive.DriveBackupFragment;
-import app.callrecorder.recording.filter.RecordingFilter;
+import app.model.enums.CallSortType;
 import app.callrecorder.recording.model.Recording;
 import app.callrecorder.recording.model.RecordingsListener;
 import engine.app.ads.AdManager;
@@ -93,12 +93,12 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
 
     private Button sortButton;
     private TextView recordingCountView;
-    private RecordingAdapter adapter;
+    protected RecordingAdapter adapter;
     private ListView recordingListView;
 
     private final int[] refreshColors = new int[]{Color.parseColor("#0068C1")};
 
-    private List<Recording> recordings = new ArrayList<>();
+    protected List<Recording> recordings = new ArrayList<>();
     private boolean oldRecordingsPending = false;
 
     private boolean selectionMode = false;
@@ -112,7 +112,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * visible.
      */
     public static boolean pendingRefresh = false;
-    private ActionMode actionMode;
+    protected ActionMode actionMode;
     private int selectedCount;
     private SelectionActionCallback actionCallback;
 
@@ -164,8 +164,8 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * before.
      */
     public void performSearch(String query) {
-        applySortFilter(RecordingFilter.RECENT_CALL, 0);
-        new SearchRecordingsTask(this, query.trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, RecordingFilter.RECENT_CALL);
+        applySortFilter(CallSortType.RECENT_CALL, 0);
+        new SearchRecordingsTask(this, query.trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, CallSortType.RECENT_CALL);
     }
 
     /**
@@ -259,8 +259,8 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         // Position 5 is stored as the sort tag and later fed back through
         // RecordingFilter.values(), so it has to equal ONLY_AUDIO's ordinal. Otherwise the dialog
         // preselects, and the next reload applies, a different filter.
-        applySortFilter(RecordingFilter.ONLY_AUDIO, 5);
-        loadRecordings(RecordingFilter.ONLY_AUDIO);
+        applySortFilter(CallSortType.ONLY_AUDIO, 5);
+        loadRecordings(CallSortType.ONLY_AUDIO);
     }
 
     /**
@@ -268,7 +268,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * back. Any exception here, for example from getString while the fragment is detached, is
      * caught, and then the tag and label keep their previous values.
      */
-    private void applySortFilter(RecordingFilter filter, int position) {
+    private void applySortFilter(CallSortType filter, int position) {
         try {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             SpannableString sortBy = new SpannableString(getResources().getString(R.string.sort_by) + "  ");
@@ -278,33 +278,33 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
             String txt = "";
             switch (filter) {
                 case RECENT_CALL:
-                    AnalyticsKt.logEvent(getLifecycleActivity(), "Recording_Fragments_Filter", "RECENT_CALL", "AN_Filter_Recent_Call");
+                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "RECENT_CALL", "AN_Filter_Recent_Call");
                     txt = getString(R.string.recent_recording_new);
                     break;
                 case OLDEST_CALL:
-                    AnalyticsKt.logEvent(getLifecycleActivity(), "Recording_Fragments_Filter", "OLDEST_CALL", "AN_Filter_Oldest_Call");
-                    AnalyticsKt.logEvent(getLifecycleActivity(), "Recording_Fragments_Filter", "RECENT_CALL", "AN_Filter_Recent_Call");
+                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "OLDEST_CALL", "AN_Filter_Oldest_Call");
+                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "RECENT_CALL", "AN_Filter_Recent_Call");
                     txt = getString(R.string.oldest_call_new);
                     break;
                 case ONLY_RECEIVED_CALL:
-                    AnalyticsKt.logEvent(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_RECEIVED_CALL", "AN_Filter_Received_Call");
-                    AnalyticsKt.logEvent(getLifecycleActivity(), "Recording_Fragments_Filter", "RECENT_CALL", "AN_Filter_Recent_Call");
+                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_RECEIVED_CALL", "AN_Filter_Received_Call");
+                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "RECENT_CALL", "AN_Filter_Recent_Call");
                     txt = getString(R.string.only_received_call_new);
                     break;
                 case ONLY_DIALED_CALL:
-                    AnalyticsKt.logEvent(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_DIALED_CALL", "AN_Filter_Dialed_Call");
+                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_DIALED_CALL", "AN_Filter_Dialed_Call");
                     txt = getString(R.string.only_dialed_call_new);
                     break;
                 case ONLY_FAVORITE_CALL:
-                    AnalyticsKt.logEvent(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_FAVORITE_CALL", "AN_Filter_Favorite_Call");
+                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_FAVORITE_CALL", "AN_Filter_Favorite_Call");
                     txt = getString(R.string.only_fav_call_new);
                     break;
                 case ONLY_AUDIO:
-                    AnalyticsKt.logEvent(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_AUDIO", "AN_Filter_Only_Audio");
+                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_AUDIO", "AN_Filter_Only_Audio");
                     txt = getString(R.string.only_audio);
                     break;
                 case ONLY_CALL_RECORD:
-                    AnalyticsKt.logEvent(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_CALL_RECORD", "AN_Filter_Only_Call_Record");
+                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_CALL_RECORD", "AN_Filter_Only_Call_Record");
                     txt = getString(R.string.only_call_record);
                     break;
             }
@@ -414,7 +414,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         });
     }
 
-    private void loadRecordings(RecordingFilter filter) {
+    private void loadRecordings(CallSortType filter) {
         new SearchRecordingsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filter);
     }
 
@@ -424,7 +424,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * enum throws ArrayIndexOutOfBoundsException.
      */
     private void applySortIndex(int position) {
-        RecordingFilter filter = RecordingFilter.values()[position];
+        CallSortType filter = CallSortType.values()[position];
         applySortFilter(filter, position);
         loadRecordings(filter);
     }
@@ -437,6 +437,14 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                 swipeContainer.setRefreshing(false);
             }
         });
+    }
+
+    public void showLoading() {
+        hostClearState();
+    }
+
+    public void dismissLoading() {
+        hostSetup();
     }
 
     @Override
@@ -503,8 +511,8 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         actionMode = null;
         swipeContainer.setEnabled(true);
         final Activity activity = getLifecycleActivity();
-        if (activity instanceof TabbedActivity) {
-            ((TabbedActivity) activity).onSelectionExited();
+        if (activity instanceof DashBoardActivityNew) {
+            ((DashBoardActivityNew) activity).onSelectionExited();
         }
     }
 
@@ -522,8 +530,8 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         actionMode = getLifecycleActivity().startActionMode(actionCallback);
         swipeContainer.setEnabled(false);
 
-        if (activity instanceof TabbedActivity) {
-            ((TabbedActivity) activity).onSelectionEntered();
+        if (activity instanceof DashBoardActivityNew) {
+            ((DashBoardActivityNew) activity).onSelectionEntered();
         }
         updateSelectionTitle(selectedCount);
     }
@@ -588,7 +596,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                 new MenuItem.OnActionExpandListener() {
                     @Override
                     public boolean onMenuItemActionCollapse(MenuItem item) {
-                        loadRecordings(RecordingFilter.RECENT_CALL);
+                        loadRecordings(CallSortType.RECENT_CALL);
                         return true; // Return true to collapse action view
                     }
 
@@ -685,7 +693,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * in the default branch with an empty query, which hands back the master list object itself,
      * status-1 entries included.
      */
-    static class SearchRecordingsTask extends AsyncTask<RecordingFilter, Integer, List<Recording>> {
+    static class SearchRecordingsTask extends AsyncTask<CallSortType, Integer, List<Recording>> {
 
         private final WeakReference<RecordingListFragment> activityRef;
         private String query;
@@ -702,7 +710,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         }
 
         @Override
-        protected List<Recording> doInBackground(RecordingFilter... recordingFilters) {
+        protected List<Recording> doInBackground(CallSortType... recordingFilters) {
             final RecordingListFragment fragment = activityRef.get();
             List<Recording> result = new ArrayList<>();
             StringBuilder nameBuilder;
@@ -1420,7 +1428,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         RecordingRepository.getInstance().registerListener(new RecordingsListener() {
             @Override
             public void onRecordingsLoaded(List<Recording> records) {
-                oldRecordingsPending = oldRecordingsPending;
+                oldRecordingsPending = records.stream().anyMatch(r -> r instanceof CallRecord && ((CallRecord) r).markedForRemoval);
                 recordingCount = records.size();
                 if (recordingCount > 0) {
                     if (AppUtils.listMode.equals("1")) {
@@ -1696,7 +1704,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         // The sync runs before the sort tag is first set below. updateListView casts that tag, so
         // the sync result must be delivered after this method returns.
         startSync();
-        applySortFilter(RecordingFilter.RECENT_CALL, 0);
+        applySortFilter(CallSortType.RECENT_CALL, 0);
 
         // PARAM_FILE_TYPE CAN BE PARAM_FILE_PLAYER AND PARAM_FILE_NOTE
         String PARAM_FILE_PATH = getLifecycleActivity().getIntent().getStringExtra("PARAM_FILE_PATH");

@@ -24,8 +24,8 @@ import androidx.fragment.app.Fragment;
 import com.app.autocallrecorder.R;
 import com.app.autocallrecorder.activities.PasswordPageActivity;
 
-import e.b.k.g;
-import e.p.d.u;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.callrecorder.common.listeners.ItemActionListener;
 import app.callrecorder.common.model.CallRecord;
@@ -36,7 +36,7 @@ import engine.app.ads.AdManager;
 import engine.app.common.util.AppUtils;
 import engine.app.helper.AdEligibility;
 
-public abstract class BaseActivity extends e.b.k.e_2 {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Static, so every activity shares it. onStop sets it. Resume, user interaction and back press
      * clear it. onRestart reads it to decide on the password page.
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends e.b.k.e_2 {
 
     static {
         // Runs once, when the class loads.
-        g.z(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public void showMessageDialog(String str) {
@@ -200,14 +200,14 @@ public abstract class BaseActivity extends e.b.k.e_2 {
     }
 
     public void replaceFragment(Fragment fragment, boolean z, int i) {
-        u transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (z) {
             // This passes the toString() form ("class " plus the name), not the getName() tag used
             // on the next line.
-            transaction.g(fragment.getClass().toString());
+            transaction.addToBackStack(fragment.getClass().toString());
         }
-        transaction.c(i, fragment, fragment.getClass().getName());
-        transaction.i();
+        transaction.replace(i, fragment, fragment.getClass().getName());
+        transaction.commit();
     }
 
     public AdManager getAdManager() {
@@ -373,7 +373,7 @@ public abstract class BaseActivity extends e.b.k.e_2 {
      */
     public Boolean hasPermissions(String[] strArr) {
         for (String str : strArr) {
-            if (e.j.k.a.a(this, str) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, str) != 0) {
                 return Boolean.valueOf(false);
             }
         }
@@ -381,12 +381,12 @@ public abstract class BaseActivity extends e.b.k.e_2 {
     }
 
     public void addFragment(Fragment fragment, int i) {
-        u transaction = getSupportFragmentManager().m();
-        transaction.s(i, fragment, fragment.getClass().getName());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(i, fragment, fragment.getClass().getName());
+        transaction.commit();
     }
 
     public void requestPermissionsCompat(String[] strArr, int i) {
-        e.j.j.a.t(this, strArr, i);
+        androidx.core.app.ActivityCompat.requestPermissions(this, strArr, i);
     }
 }

@@ -261,7 +261,7 @@ public abstract class RecordingBaseActivity extends DriveBackupActivity implemen
     public void updatePresenter(String userName, String email) {
         // The progress dialog is dismissed even when there is no presenter to update.
         if (presenter != null)
-            presenter.showLoginInfo(userName, email);
+            presenter.showLoginInfo(email, userName);
         dismissProgressDialog();
     }
 

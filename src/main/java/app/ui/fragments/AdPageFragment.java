@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import engine.app.ads.AdManager;
-import engine.sdk.manager.RecordingManager;
+import app.dashboard.RecordingManager;
 
 /**
  * One pager page holding a banner or a native ad view. The position argument picks which native ad
@@ -46,7 +46,7 @@ public class AdPageFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            if (RecordingManager.getInstance().isBannerOnly()) {
+            if (RecordingManager.getInstance().isEnabled()) {
                 ((LinearLayout) view).addView(AdManager.getInstance().getBannerView(getLifecycleActivity()));
             } else {
                 // Page positions are shifted down by one to index the native ads. Clamping maps
@@ -54,7 +54,7 @@ public class AdPageFragment extends BaseFragment {
                 // ads 0, 1 and 2.
                 int pageIndex = getArguments().getInt("position") - 1;
                 pageIndex = pageIndex < 0 ? 0 : pageIndex;
-                View nativeAdView = RecordingManager.getInstance().getNativeAdView(getLifecycleActivity(), pageIndex);
+                View nativeAdView = RecordingManager.getInstance().getItemView(getLifecycleActivity(), pageIndex);
                 // Falls back to the host's ad view. If both are null the page stays empty.
                 if (nativeAdView == null) {
                     nativeAdView = getHostAdView();

@@ -14,6 +14,10 @@ import app.ui.base.BaseActivity;
  */
 public abstract class BaseFragment extends Fragment {
 
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     /**
      * Empty hook that subclasses fill. The fragments here call it from onViewCreated before
      * setupContent.

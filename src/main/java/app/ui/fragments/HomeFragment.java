@@ -17,13 +17,13 @@ import com.app.autocallrecorder.R;
 import com.app.autocallrecorder.callblocker.callblocking.BlockListView;
 import com.app.autocallrecorder.views.AutoScrollViewPager;
 
-import e.p.d.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.recorder.main.listener.ActivityCallbacks;
 import app.callrecorder.common.utils.FileUtils;
 
 import app.analytics.AnalyticsKt;
-import engine.sdk.manager.RecordingManager;
+import app.dashboard.RecordingManager;
 import engine.app.common.util.AppUtils;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -85,13 +85,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
         // one recordings page, plus one page per native ad when ads are shown
-        if (RecordingManager.getInstance().isBannerOnly() || AppUtils.isAdFree(getLifecycleActivity())) {
+        if (RecordingManager.getInstance().isEnabled() || AppUtils.isAdFree(getLifecycleActivity())) {
             // There is a single page, so there is no ad page to rotate to.
             pageCount = 1;
         } else {
-            if (isHostReady() && RecordingManager.getInstance().getNativeAds() != null) {
+            if (isHostReady() && RecordingManager.getInstance().getItems() != null) {
                 // For example, 3 native ads make 3 here and 4 pages in total.
-                pageCount = RecordingManager.getInstance().getNativeAds().size();
+                pageCount = RecordingManager.getInstance().getItems().size();
             } else {
                 pageCount = 0;
             }
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Builds one RecordingsFragment page and native ad pages around it.
      */
-    public static class HomePagerAdapter extends s {
+    public static class HomePagerAdapter extends FragmentStatePagerAdapter {
 
         public final int pageCount;
         public final int recordingPageIndex;
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 return RecordingsFragment.newInstance(position);
             }
 
-            if (RecordingManager.getInstance().isBannerOnly()) {
+            if (RecordingManager.getInstance().isEnabled()) {
                 // In banner-only mode every page is an ad page. pageCount is 1 there as well.
                 return AdPageFragment.newInstance(position);
             } else {

@@ -93,7 +93,7 @@ public class OtherAppsFragment extends DialogFragment {
     }
 
     public final void setupList() {
-        LinearLayoutManager recordingsListLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager recordingsListLayoutManager = new LinearLayoutManager(getActivity());
         appList.setLayoutManager(recordingsListLayoutManager);
         // setupList runs once per created view. Calling it again would stack another spacing
         // decoration.

@@ -65,8 +65,8 @@ public class PasswordRecoveryFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((AppCompatActivity) getLifecycleActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().v(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.etv_ans = (EditText) view.findViewById(R.id.etv_pin_ans);
         this.tv_msg_que = (TextView) view.findViewById(R.id.tv_msg_ans);
         // The question comes from preferences and is blank when none is stored.
@@ -108,9 +108,9 @@ public class PasswordRecoveryFragment extends Fragment {
             this.etv_ans.setError(getResources().getString(R.string.answer_minimum_characters));
         } else {
             if (strAns.equals(PreferenceUtil.getString(getContext(), "PREF_SECURITY_ANSWER", ""))) {
-                ((InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.etv_ans.getWindowToken(), 0);
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.etv_ans.getWindowToken(), 0);
                 startActivity(new Intent(getContext(), ChangePasswordActivity.class));
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return;
             }
             ((EditText) this.etv_ans).setError(getResources().getString(R.string.wrong_answer));
@@ -121,7 +121,7 @@ public class PasswordRecoveryFragment extends Fragment {
      * Uses etv_ans for the window token, so this must only run after onViewCreated.
      */
     public final void closeRecovery() {
-        getLifecycleActivity().getSupportFragmentManager().Y0();
-        ((InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.etv_ans.getWindowToken(), 0);
+        getActivity().getSupportFragmentManager().popBackStack();
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.etv_ans.getWindowToken(), 0);
     }
 }

@@ -50,7 +50,7 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 
 
 	@Override
-	public void onSignInSuccess() {
+	public void onSignedIn() {
 
 		restartPending=true;
 		requestDriveSync();
@@ -188,7 +188,7 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 
 	private void startSharing(final DriveFolder driveFolder) {
 
-		finishRestore();
+		dismissProgressDialog();
 		// Expects PARAM_EXTRA_LIST to hold at least one record.
 		selectedItems = (ArrayList<CallRecord>) getIntent()
 				.getSerializableExtra("PARAM_EXTRA_LIST");
@@ -319,7 +319,7 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 		currentIndex++;
 
 		if(success) {
-			DriveFileFragment.needsRefresh = true;
+			DriveFileFragment.pendingRefresh = true;
 			incrementProgress();
 		}
 
@@ -338,7 +338,7 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 	}
 
 	private void finishShare() {
-		finishRestore();
+		dismissProgressDialog();
 		finish();
 	}
 

@@ -41,7 +41,7 @@ import app.recording.common.utils.PreferenceUtil;
 import com.calldorado.Calldorado;
 import com.google.android.material.snackbar.Snackbar;
 
-import e.p.d.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
 		try {
 			if (type == null || value == null) {
 				if ((filePath != null && fileType != null) || available!=null) {
-					AnalyticsKt.logEvent2(this,"AN_SplashScreen_FromNotification");
+					AnalyticsKt.logEvent(this,"AN_SplashScreen_FromNotification");
 					// Stored before the password check, so the target is saved whichever screen
 					// opens.
 					PreferenceUtil.saveString(this,"PREF_HOME_PAGE_ACTIVITY",targetClass.getName());
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
 					finish();
 
 				}else {
-					AnalyticsKt.logEvent2(this,"AN_SplashScreen_AppLaunch");
+					AnalyticsKt.logEvent(this,"AN_SplashScreen_AppLaunch");
 					openActivityDirectly(targetClass);
 				}
 			}else{
@@ -360,9 +360,9 @@ public class SplashActivity extends BaseActivity {
 	private void showMainFragment() {
 		FragmentManager fm = getSupportFragmentManager();
 		OtherAppsFragment fragment = OtherAppsFragment.newInstance();
-		u ft = fm.m();
-		ft.e(fragment, OtherAppsFragment.class.getName());
-		ft.j();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.add(fragment, OtherAppsFragment.class.getName());
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import app.util.AppSingleton;
 import app.ui.base.BaseActivity;
 import app.callrecorder.common.utils.Logger;
 import app.recording.common.utils.PreferenceUtil;
-import app.analytics.Analytics;
+import app.analytics.AnalyticsKt;
 import sdk.engine.launch.LaunchHelper;
 
 import java.util.Objects;
@@ -509,7 +509,7 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
                 PreferenceUtil.setBoolean(this, "_from_notification_play", false);
                 finish();
             } else {
-                Analytics.logEvent(this, "AN_SplashScreen_AppLaunch");
+                AnalyticsKt.logEvent(this, "AN_SplashScreen_AppLaunch");
                 navigateToHome(cls);
             }
         } catch (Exception ignored) {

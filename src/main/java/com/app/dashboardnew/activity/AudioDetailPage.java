@@ -64,8 +64,8 @@ public class AudioDetailPage extends BaseActivity {
         this.toolbar.setTitle(getResources().getString(R.string.audio_file_detail_page));
         this.toolbar.setTitleTextColor(-1);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (getIntent() != null) {
             File file = new File(getIntent().getStringExtra("key_file_path"));
             // MediaPlayer.create returns null when the file cannot be prepared. The player only

@@ -16,8 +16,8 @@ import com.app.autocallrecorder.R;
 
 import app.common.core.base.BaseFileActivity;
 import app.common.core.dialog.DialogHelper;
-import e.u.a.a;
-import h.f.a.b;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -64,16 +64,16 @@ public class AudioSavedActivity extends BaseFileActivity {
     public final void setupViews() {
         if (getIntent() != null) {
             // This registration is paired with the unregister in onDestroy.
-            a.b(this).c(this.deleteReceiver, new IntentFilter("custom-event-name"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.deleteReceiver, new IntentFilter("custom-event-name"));
             this.audioFile = new File(getIntent().getStringExtra("key_file_path"));
             RelativeLayout close = findViewById(R.id.iv_card_1);
             RelativeLayout delete = findViewById(R.id.iv_card_3);
             RelativeLayout share = findViewById(R.id.iv_card_6);
             ImageView ivGif = findViewById(R.id.img_gif);
-            b.u(this)
-                    .k()
-                    .v0(R.raw.animation_500_koleies7)
-                    .t0(ivGif);
+            Glide.with(this)
+                    .asGif()
+                    .load(R.raw.animation_500_koleies7)
+                    .into(ivGif);
 
             close.setOnClickListener(v -> {
                 sendPlayerEvent(this, "page_recording_save", this.recordingName);
@@ -108,15 +108,15 @@ public class AudioSavedActivity extends BaseFileActivity {
         toolbar.setTitle(getResources().getString(R.string.save_audio));
         toolbar.setTitleTextColor(-1);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setupViews();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a.b(this).e(this.deleteReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.deleteReceiver);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class AudioSavedActivity extends BaseFileActivity {
         intent.putExtra("listenerEvent", plyer_event);
         intent.putExtra("rename_file", rename_file);
         // Receivers tell events apart by the "listenerEvent" extra.
-        a.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -148,6 +148,6 @@ public class AudioSavedActivity extends BaseFileActivity {
     public final void sendListRefresh(Context context, Boolean rename_file) {
         Intent intent = new Intent("custom-event-name");
         intent.putExtra("listRefresh", rename_file);
-        a.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

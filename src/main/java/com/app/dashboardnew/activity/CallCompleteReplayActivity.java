@@ -37,15 +37,15 @@ public class CallCompleteReplayActivity extends BaseActivity implements View.OnC
             // Set before finish so the caller receives RESULT_OK. Back and toolbar exits leave the
             // default RESULT_CANCELED.
             setResult(Activity.RESULT_OK);
-            AnalyticsKt.logEventWithParam(v.getContext(), "Recording_Fragments", "AN_Call_Player_Complete_Replay");
+            AnalyticsKt.logEvent(v.getContext(), "Recording_Fragments", "AN_Call_Player_Complete_Replay");
             finish();
         });
         remove_ads.setOnClickListener(v -> {
-            AnalyticsKt.logEventWithParam(v.getContext(), "Recording_Fragments", "AN_Call_Player_Complete_RemoveADs");
+            AnalyticsKt.logEvent(v.getContext(), "Recording_Fragments", "AN_Call_Player_Complete_RemoveADs");
             AdManager.getInstance().showInterstitialAd(this);
         });
         share.setOnClickListener(v -> {
-            AnalyticsKt.logEventWithParam(v.getContext(), "Recording_Fragments", "AN_Call_Player_Complete_RemoveADs");
+            AnalyticsKt.logEvent(v.getContext(), "Recording_Fragments", "AN_Call_Player_Complete_RemoveADs");
             new RateDialog().show(true,this);
         });
 
@@ -75,8 +75,8 @@ public class CallCompleteReplayActivity extends BaseActivity implements View.OnC
         this.toolbar.setTitle(getResources().getString(R.string.playback_recording));
         this.toolbar.setTitleTextColor(-1);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setupViews();
     }
 

@@ -34,13 +34,14 @@ import engine.core.update.InAppUpdateManager;
 import engine.core.util.info.VersionUtils;
 import app.callrecorder.common.utils.FileUtils;
 import recorder.core.dashboard.adapter.TabPagerAdapter;
-import recorder.core.dashboard.base.BaseActivity;
+import app.ui.base.RecordingBaseActivity;
 import app.cloud.drive.CloudFragment;
 import app.recording.settings.RecordingListFragment;
 import recorder.core.dashboard.session.RestartTracker;
-import recorder.core.dashboard.tools.ToolType;
+import app.model.enums.DrawerItem;
+import app.recording.settings.RecordingSettingsFragment;
 
-public class DashBoardActivityNew extends BaseActivity
+public class DashBoardActivityNew extends RecordingBaseActivity
         implements NavigationView.OnNavigationItemSelectedListener, DashboardCallbacks {
 
     public Toolbar toolbar;
@@ -74,7 +75,7 @@ public class DashBoardActivityNew extends BaseActivity
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Home");
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // NAV DRAWER
         setupNavigationDrawer();
@@ -109,7 +110,7 @@ public class DashBoardActivityNew extends BaseActivity
                 // This uses the value captured at launch, not the field, so
                 // setFromNotification(true) in openToolByKey does not change this check.
                 if (!paramFromNoti)
-                    handleTabSwitch();
+                    showInterstitialAd();
 
                 // Here getCurrentItem() equals position, so the refresh targets page 0.
                 if (refreshPending && position == 0) {
@@ -195,24 +196,24 @@ public class DashBoardActivityNew extends BaseActivity
         if (value.equalsIgnoreCase("backup")) {
 
             Intent i = new Intent(DashBoardActivityNew.this, ShowFragmentToolsActivity.class);
-            i.putExtra("type", ToolType.BACKUP.name());
+            i.putExtra("type", DrawerItem.BACKUP.name());
             i.putExtra("fromMapper", true);
             startActivity(i);
         } else if (value.equalsIgnoreCase("mobiletracker")) {
             Intent i = new Intent(DashBoardActivityNew.this, ShowFragmentToolsActivity.class);
-            i.putExtra("type", ToolType.MOBILE_LOCATOR.name());
+            i.putExtra("type", DrawerItem.MOBILE_LOCATOR.name());
             i.putExtra("fromMapper", true);
             startActivity(i);
         } else if (value.equalsIgnoreCase("audio_recorder")) {
             Intent i = new Intent(DashBoardActivityNew.this, ShowFragmentToolsActivity.class);
-            i.putExtra("type", ToolType.VOICERECORDING.name());
+            i.putExtra("type", DrawerItem.VOICERECORDING.name());
             i.putExtra("fromMapper", true);
             startActivity(i);
         } else if (value.equalsIgnoreCase("call_blocker")) {
             if (!FileUtils.isCallBlockingRestricted()) {
                 setFromNotification(true);
                 Intent i = new Intent(DashBoardActivityNew.this, ShowFragmentToolsActivity.class);
-                i.putExtra("type", ToolType.CALLBLOCKER.name());
+                i.putExtra("type", DrawerItem.CALLBLOCKER.name());
                 i.putExtra("fromMapper", true);
                 startActivity(i);
             }
@@ -288,7 +289,7 @@ public class DashBoardActivityNew extends BaseActivity
         switch (menuItem.getItemId()) {
             case R.id.nav_upgrade_to_pro:
                 closeDrawer();
-                openUpgradeToPro();
+                loadAd();
                 break;
             case R.id.nav_more_apps:
                 closeDrawer();
@@ -311,12 +312,12 @@ public class DashBoardActivityNew extends BaseActivity
             case R.id.nav_faq:
                 closeDrawer();
                 Intent i = new Intent(DashBoardActivityNew.this, ShowFragmentToolsActivity.class);
-                i.putExtra("type", ToolType.FAQ.name());
+                i.putExtra("type", DrawerItem.FAQ.name());
                 startActivity(i);
                 break;
             case R.id.nav_change_lang:
                 closeDrawer();
-                showLanguageDialog();
+                showLanguageDialog(this);
                 break;
             case R.id.nav_share:
                 closeDrawer();
@@ -443,7 +444,7 @@ public class DashBoardActivityNew extends BaseActivity
                     Fragment fragAtPosition = pagerAdapter.getItem(viewPager.getCurrentItem());
                     if (fragAtPosition instanceof RecordingListFragment) {
                         RecordingListFragment fragment = (RecordingListFragment) fragAtPosition;
-                        fragment.reloadRecordings();
+                        fragment.onRefresh();
                     }
                 }
 
@@ -497,30 +498,62 @@ public class DashBoardActivityNew extends BaseActivity
 
     @Override
     public void showAdIfNeeded() {
-        String message = "Hey DashBoardActivityNew.onCreate 2222" + isFromNotification() + "  " + isAdsFree();
+        String message = "Hey DashBoardActivityNew.onCreate 2222" + isFromNotification() + "  " + !shouldShowAds();
         // A full-screen ad is shown only when the user is not ads-free and the activity was not
         // opened from a notification or the call blocker.
-        if (!isAdsFree()) {
+        if (shouldShowAds()) {
             if (!isFromNotification()) {
-                getAdsEngine().showFullAds(DashBoardActivityNew.this);
+                getAdManager().showFullAds(DashBoardActivityNew.this);
             }
         }
     }
 
     @Override
     public void onDriveClientReady() {
-        String accountName= getDriveAccountName();
-        String email = getDriveAccountEmail();
+        String accountName= getAccountName();
+        String email = getAccountEmail();
 
         // The account is stored even when no drive fragment is attached.
-        updateDriveAccount(accountName,email);
+        updatePresenter(accountName,email);
 
         System.out.println("Hey DashBoardActivityNew.onDriveClientReady");
         // driveManager stays null until assigned elsewhere, and then only the stored account is
         // updated.
         CloudFragment driveManager = this.driveManager;
         if (driveManager != null) {
-            driveManager.showLoggedIn( accountName,email );
+            driveManager.showLoggedIn( email,accountName );
         }
+    }
+
+    @Override
+    public void onSignedIn() {
+        onDriveClientReady();
+    }
+
+    @Override
+    public void onSignInFailure() {
+        clearSignedIn();
+    }
+
+    @Override
+    public void onRecordEnabled() {
+        // The settings tab shows the switch the prompt has just turned on.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RecordingSettingsFragment && ((RecordingSettingsFragment) fragment).callRecordSwitch != null) {
+                ((RecordingSettingsFragment) fragment).callRecordSwitch.setChecked(true);
+            }
+        }
+    }
+
+    /**
+     * The tab strip is hidden while the recordings list selects items; a page change would end
+     * the selection.
+     */
+    public void onSelectionEntered() {
+        tabLayout.setVisibility(View.GONE);
+    }
+
+    public void onSelectionExited() {
+        tabLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK (not served): callbacks of an ad load; every method does nothing unless
+// overridden.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdClicked() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Drive (Drive Android API, play-services-drive): a local store on the device
+// (DriveStore, <app files dir>/drive-store) shared with the Drive REST v3 stand-in of AndroidHttp.
+package com.google.android.gms.drive;
+
+public interface DriveFile extends DriveResource {
+    int MODE_READ_ONLY = 268435456;
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Drive (Drive Android API, play-services-drive): a local store on the device
+// (DriveStore, <app files dir>/drive-store) shared with the Drive REST v3 stand-in of AndroidHttp.
+package com.google.android.gms.drive.query;
+
+import java.util.Properties;
+
+/** Tests one store entry (its index properties). */
+public interface Filter {
+    boolean matches(Properties entry);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Drive (Drive Android API, play-services-drive): a local store on the device
+// (DriveStore, <app files dir>/drive-store) shared with the Drive REST v3 stand-in of AndroidHttp.
+package com.google.android.gms.drive.query;
+
+import com.google.android.gms.drive.metadata.SearchableMetadataField;
+
+public class SearchableField {
+    public static final SearchableMetadataField<String> MIME_TYPE = () -> "mimeType";
+    public static final SearchableMetadataField<Boolean> TRASHED = () -> "trashed";
+}

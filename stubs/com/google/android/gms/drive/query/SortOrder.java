@@ -1,0 +1,39 @@
+// Stand-in for Google Drive (Drive Android API, play-services-drive): a local store on the device
+// (DriveStore, <app files dir>/drive-store) shared with the Drive REST v3 stand-in of AndroidHttp.
+package com.google.android.gms.drive.query;
+
+import com.google.android.gms.drive.metadata.SortableMetadataField;
+
+import java.util.Comparator;
+import java.util.Properties;
+
+public class SortOrder {
+
+    final Comparator<Properties> comparator;
+
+    SortOrder(Comparator<Properties> comparator) {
+        this.comparator = comparator;
+    }
+
+    public static class Builder {
+        private Comparator<Properties> comparator = (a, b) -> 0;
+
+        public Builder addSortDescending(SortableMetadataField<?> field) {
+            Comparator<Properties> byField = byKey(field.getName());
+            comparator = comparator.thenComparing(byField.reversed());
+            return this;
+        }
+
+        public SortOrder build() {
+            return new SortOrder(comparator);
+        }
+    }
+
+    /** Times and sizes compare as numbers, other values as text. */
+    static Comparator<Properties> byKey(String key) {
+        return Comparator.comparing(entry -> {
+            String value = entry.getProperty(key, "");
+            return value.matches("\\d+") ? String.format("%020d", Long.parseLong(value)) : value;
+        });
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Drive (Drive Android API, play-services-drive): a local store on the device
+// (DriveStore, <app files dir>/drive-store) shared with the Drive REST v3 stand-in of AndroidHttp.
+package com.google.android.gms.drive.query;
+
+import com.google.android.gms.drive.metadata.SortableMetadataField;
+
+import java.util.Date;
+
+public class SortableField {
+    public static final SortableMetadataField<Date> MODIFIED_DATE = () -> "modifiedTime";
+}

@@ -1,0 +1,32 @@
+// Stand-in for the ad/monetisation engine: app info (name, version) read from the PackageManager.
+package engine.core.util.info;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public class VersionUtils {
+
+    public static int getVersionCode(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info == null ? 0 : info.versionCode;
+    }
+
+    /** Used by the engine's about dialog and feedback mail. */
+    public static String getVersionName(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
