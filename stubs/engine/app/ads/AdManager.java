@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
+import engine.app.billing.UpgradeActivity;
 import engine.core.util.info.VersionUtils;
 
 public class AdManager {
@@ -54,8 +55,12 @@ public class AdManager {
         new Handler(Looper.getMainLooper()).post(listener::onCacheFull);
     }
 
-    // Full-screen ads: there are none to load or show.
-    public void loadAd(Activity activity) {}
+    // The upgrade (remove ads) screen of the engine: its plans, all unpaid here.
+    public void loadAd(Activity activity) {
+        activity.startActivity(new Intent(activity, UpgradeActivity.class));
+    }
+
+    // Full-screen ads: there are none to show.
     public void showAd(Activity activity) {}
     public void showFullAds(Activity activity) {}
     public void showFullAds(Activity activity, boolean forced) {}
