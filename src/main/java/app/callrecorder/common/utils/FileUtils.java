@@ -80,7 +80,7 @@ public class FileUtils {
     private static final String DATE_PATTERN = "yyyyMMddHHmmss";
     private static final String FAVORITE_SUFFIX = "-fav";
     private static final Pattern CALL_NAME = Pattern.compile(
-            Pattern.quote(CALL_MARKER) + "(IN|OUT)-(.*)-(\\d{14})(" + FAVORITE_SUFFIX + ")?");
+            Pattern.quote(CALL_MARKER) + "(IN|OUT)-([^-.]*)(?:-(\\d{14}))?(" + FAVORITE_SUFFIX + ")?");
 
     public static String getDefaultRecordingPath() {
         return new File(Environment.getExternalStorageDirectory(), "AutoCallRecorder").getAbsolutePath();
@@ -128,11 +128,11 @@ public class FileUtils {
     }
 
     /**
-     * Null when the name does not follow the scheme.
+     * Null when the name does not follow the scheme or carries no date.
      */
     public static Date parseDate(String name) {
         Matcher matcher = CALL_NAME.matcher(name);
-        if (!matcher.find()) {
+        if (!matcher.find() || matcher.group(3) == null) {
             return null;
         }
         try {
