@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import engine.app.ads.AdManager;
@@ -32,6 +33,16 @@ public final class RecordingManager {
     }
 
     public static RecordingManager instance = new RecordingManager();
+
+    /**
+     * Takes the engine's dashboard response (null while no server answered): the config, its
+     * campaigns as items, and the link opener for campaign clicks.
+     */
+    public void setResponse(String json){
+        config = json == null ? null : new Gson().fromJson(json, ApiResponse.class);
+        items = config == null ? null : new ArrayList<>(config.campaigns);
+        linkHandler = new LinkOpener();
+    }
 
     /**
      * Returns null, never an empty list, when items is null or empty, so callers must null-check.

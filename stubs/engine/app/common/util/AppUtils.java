@@ -13,6 +13,8 @@ public class AppUtils {
     public static String recordingPageFlag = "0";
     // "1" copies the loaded recordings into a new list; "0" uses the list as loaded (RecordingListFragment).
     public static String listMode = "0";
+    // The dashboard response (JSON of app.dashboard.model.ApiResponse) the engine's server would send; none here.
+    public static String dashboardResponse = null;
 
     private static boolean pro = false;
 

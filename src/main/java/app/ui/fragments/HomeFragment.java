@@ -65,6 +65,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void setupContent() {
+        RecordingManager.getInstance().setResponse(AppUtils.dashboardResponse);
 
         viewPager.setSlideBorderMode(1);
         viewPager.setScrollDurationFactor(2);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.app.dashboardnew.activity.DashBoardActivityNew;
 import com.app.dashboardnew.activity.ShowFragmentToolsActivity;
 
 import app.drive.DriveBackupActivity;
@@ -15,7 +16,7 @@ import app.ui.base.RecordingBaseActivity;
  * What the home, more and recordings pages ask of their host activity. The hosts are
  * RecordingBaseActivity subclasses; RecordingBaseActivity implements the three abstract methods.
  * The default methods open the screen through ShowFragmentToolsActivity, which any host can start;
- * a host with its own place for a screen (a tab) overrides them.
+ * on the dashboard, recordings and settings are its tabs 0 and 2.
  */
 public interface ActivityCallbacks {
 
@@ -35,11 +36,13 @@ public interface ActivityCallbacks {
     }
 
     default void openRecordings() {
-        openTool(DrawerItem.RECORDING);
+        if (this instanceof DashBoardActivityNew) ((DashBoardActivityNew) this).viewPager.setCurrentItem(0);
+        else openTool(DrawerItem.RECORDING);
     }
 
     default void openSettings() {
-        openTool(DrawerItem.SETTING);
+        if (this instanceof DashBoardActivityNew) ((DashBoardActivityNew) this).openSettingsTab();
+        else openTool(DrawerItem.SETTING);
     }
 
     /**
