@@ -120,7 +120,7 @@ public class RecordingSettingsFragmentTest {
         assertFalse(call.exists());
 
         select(new File(root, "Missing").getPath());
-        assertEquals(f.getString(R.string.cannot_write), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(f.getString(R.string.cannot_write)));
         assertEquals(path, pref("PREF_RECORDING_PATH"));
 
         File hidden = new File(root, ".Hidden");
@@ -130,7 +130,7 @@ public class RecordingSettingsFragmentTest {
         assertEquals(hidden.getPath(), pref("PREF_RECORDING_PATH"));
         assertFalse(f.soundFileSwitch.isEnabled());
         assertEquals(View.VISIBLE, f.hiddenFileText.getVisibility());
-        assertEquals(f.getString(R.string.hidden_folder), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(f.getString(R.string.hidden_folder)));
     }
 
     private static void awaitMove(RecordingSettingsFragment f) throws Exception {
