@@ -54,8 +54,17 @@ public class AdManager {
         new Handler(Looper.getMainLooper()).post(listener::onCacheFull);
     }
 
+    // The engine's upgrade (pro) page, which every upgrade button opens through loadAd: billing answers unpaid here,
+    // so the page offers no purchase.
+    public void loadAd(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Upgrade to Pro")
+                .setMessage("In-app purchases are not available on this device. You are using the free version.")
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
     // Full-screen ads: there are none to load or show.
-    public void loadAd(Activity activity) {}
     public void showAd(Activity activity) {}
     public void showFullAds(Activity activity) {}
     public void showFullAds(Activity activity, boolean forced) {}

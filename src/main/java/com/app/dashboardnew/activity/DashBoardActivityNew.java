@@ -491,6 +491,17 @@ public class DashBoardActivityNew extends RecordingBaseActivity
         viewPager.setCurrentItem(2);// open direct settings tab
     }
 
+    // The home page's recordings and settings buttons open this screen's own tabs.
+    @Override
+    public void openRecordings() {
+        viewPager.setCurrentItem(0);
+    }
+
+    @Override
+    public void openSettings() {
+        openSettingsTab();
+    }
+
     @Override
     public void openSettingsTabFromAd() {
         viewPager.setCurrentItem(2);// open direct settings tab
