@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
+import engine.app.billing.UpgradeActivity;
 import engine.core.util.info.VersionUtils;
 
 public class AdManager {
@@ -54,17 +55,12 @@ public class AdManager {
         new Handler(Looper.getMainLooper()).post(listener::onCacheFull);
     }
 
-    // The engine's upgrade (pro) page, which every upgrade button opens through loadAd: billing answers unpaid here,
-    // so the page offers no purchase.
+    // The upgrade (remove ads) screen of the engine: its plans, all unpaid here.
     public void loadAd(Activity activity) {
-        new AlertDialog.Builder(activity)
-                .setTitle("Upgrade to Pro")
-                .setMessage("In-app purchases are not available on this device. You are using the free version.")
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        activity.startActivity(new Intent(activity, UpgradeActivity.class));
     }
 
-    // Full-screen ads: there are none to load or show.
+    // Full-screen ads: there are none to show.
     public void showAd(Activity activity) {}
     public void showFullAds(Activity activity) {}
     public void showFullAds(Activity activity, boolean forced) {}

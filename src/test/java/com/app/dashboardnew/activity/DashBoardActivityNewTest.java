@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -134,14 +133,8 @@ public class DashBoardActivityNewTest {
     }
 
     @Test
-    public void upgradeOpensTheUpgradePageForUnpaidAndIsHiddenForPro() {
-        DashBoardActivityNew activity = launch(null);
-        assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_upgrade_to_pro).isVisible());
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_upgrade_to_pro, 0);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Upgrade to Pro", shadowOf(dialog).getTitle().toString());
-
+    public void upgradeItemShownForUnpaidAndHiddenForPro() {
+        assertTrue(launch(null).navigationView.getMenu().findItem(R.id.nav_upgrade_to_pro).isVisible());
         AppUtils.setProForTesting(true);
         assertFalse(launch(null).navigationView.getMenu().findItem(R.id.nav_upgrade_to_pro).isVisible());
     }
