@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.app.dashboardnew.activity.DashBoardActivityNew;
 import com.app.dashboardnew.activity.ShowFragmentToolsActivity;
 
 import app.drive.DriveBackupActivity;
@@ -16,7 +15,7 @@ import app.ui.base.RecordingBaseActivity;
  * What the home, more and recordings pages ask of their host activity. The hosts are
  * RecordingBaseActivity subclasses; RecordingBaseActivity implements the three abstract methods.
  * The default methods open the screen through ShowFragmentToolsActivity, which any host can start;
- * on the dashboard, recordings and settings are its tabs 0 and 2.
+ * a host with its own place for a screen (a tab) overrides them.
  */
 public interface ActivityCallbacks {
 
@@ -36,13 +35,11 @@ public interface ActivityCallbacks {
     }
 
     default void openRecordings() {
-        if (this instanceof DashBoardActivityNew) ((DashBoardActivityNew) this).viewPager.setCurrentItem(0);
-        else openTool(DrawerItem.RECORDING);
+        openTool(DrawerItem.RECORDING);
     }
 
     default void openSettings() {
-        if (this instanceof DashBoardActivityNew) ((DashBoardActivityNew) this).openSettingsTab();
-        else openTool(DrawerItem.SETTING);
+        openTool(DrawerItem.SETTING);
     }
 
     /**
