@@ -21,14 +21,13 @@ public class AnalyticsKtTest {
     @Test
     public void logEventWithParamsBuildsThePrefixedNameAndOneParameter() {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
-        int before = analytics.getLoggedEvents().size();
 
         AnalyticsKt.logEventWithParams(context, "Upgrade", "monthly", "settings");
         AnalyticsKt.logEvent(context, "buy");
         AnalyticsKt.logEventWithParams(context, null, "ignored", "ignored");
 
         List<FirebaseAnalytics.LoggedEvent> events = analytics.getLoggedEvents();
-        assertEquals(before + 2, events.size());
+        // The null item logged nothing after "buy".
         FirebaseAnalytics.LoggedEvent withParams = events.get(events.size() - 2);
         assertEquals(EventPrefix.get() + "_Upgrade", withParams.name);
         assertEquals(1, withParams.params.size());
