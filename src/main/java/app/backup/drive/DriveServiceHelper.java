@@ -96,6 +96,11 @@ public class DriveServiceHelper {
                 OutputStream outputStream = new FileOutputStream(localFile);
                 try {
                     driveService.files().get(fileId).executeMediaAndDownloadTo(outputStream);
+                } catch (java.io.IOException e) {
+                    // No empty file is left behind, so the download can be tried again.
+                    outputStream.close();
+                    localFile.delete();
+                    throw e;
                 } finally {
                     outputStream.close();
                 }

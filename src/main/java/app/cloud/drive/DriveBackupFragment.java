@@ -423,7 +423,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 					AudioRecording ar = new AudioRecording();
 					ar.setName(f.getName());
 					ar.setPath(f.getAbsolutePath());
-					ar.setSize(file.size());
+					ar.setSize(file.getSize());
 					ar.setModifiedTime(file.getModifiedTime().getValue());
 					ar.setDriveFile(file);
 

@@ -127,7 +127,7 @@ public class ShowFragmentToolsActivity extends RecordingBaseActivity {
                 title = R.string.tool_voice_recorder;
                 break;
         }
-        getSupportActionBar().setTitle(title);
+        setTitle(title);
     }
 
     @Override

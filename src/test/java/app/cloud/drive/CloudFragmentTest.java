@@ -1,0 +1,212 @@
+package app.cloud.drive;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.app.autocallrecorder.R;
+
+import com.app.dashboardnew.activity.ShowFragmentToolsActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.SignInActivity;
+import com.google.android.gms.drive.OpenFileActivity;
+import com.sample.driveapimigration.GoogleSignInActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.callrecorder.common.utils.FileUtils;
+import app.ui.fragments.MoreFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudFragmentTest {
+    Application app = RuntimeEnvironment.getApplication();
+    ShowFragmentToolsActivity tools;
+    CloudFragment cloud;
+    File dir;
+
+    @Before
+    public void setUp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        dir = FileUtils.getRecordingsDir(app);
+        tools = Robolectric.buildActivity(ShowFragmentToolsActivity.class,
+                new Intent(app, ShowFragmentToolsActivity.class).putExtra("type", "BACKUP")).setup().get();
+        cloud = (CloudFragment) tools.toolFragment;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue(i < 500);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void signIn() throws Exception {
+        cloud.loginLayout.performClick();
+        waitFor(() -> shadowOf(tools).peekNextStartedActivity() != null);
+        Intent started = shadowOf(tools).getNextStartedActivity();
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, started).setup().get();
+        ((EditText) screen.getWindow().getDecorView().findViewWithTag("email")).setText("ann@example.com");
+        ((EditText) screen.getWindow().getDecorView().findViewWithTag("name")).setText("Ann");
+        screen.getWindow().getDecorView().findViewWithTag("sign_in").performClick();
+        shadowOf(tools).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    File recording(String name) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), name.getBytes());
+        return f;
+    }
+
+    void share(File... files) throws Exception {
+        GoogleSignInActivity share = Robolectric.buildActivity(GoogleSignInActivity.class,
+                new Intent(app, GoogleSignInActivity.class).putExtra("PARAM_EXTRA_LIST", new ArrayList<>(Arrays.asList(files)))
+                        .putExtra("FolderName", "Auto Call Recorder Files")).setup().get();
+        waitFor(share::isFinishing);
+    }
+
+    DriveBackupFragment showDriveList(int count) throws Exception {
+        cloud.localViewLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DriveBackupFragment list = (DriveBackupFragment) tools.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor(() -> DriveBackupFragment.getAdapter(list) != null && DriveBackupFragment.getAdapter(list).getCount() == count);
+        Thread.sleep(300); // onViewCreated lists twice (both RecordingListFragment and this one call startSync)
+        waitFor(() -> DriveBackupFragment.getAdapter(list).getCount() == count);
+        return list;
+    }
+
+    void tap(int row) {
+        ((ListView) tools.findViewById(R.id.play_file_list)).performItemClick(null, row, row);
+    }
+
+    /** Restore: lists the root, picks in the backup folder, answers the download prompt. */
+    void restore(boolean pick, boolean yes) throws Exception {
+        Object last = shadowOf(tools).getLastIntentSenderRequest();
+        cloud.cloudViewLayout.performClick();
+        waitFor(() -> shadowOf(tools).getLastIntentSenderRequest() != last);
+        if (!pick) {
+            tools.onActivityResult(1, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        shadowOf(tools).getLastIntentSenderRequest().send();
+        OpenFileActivity picker = Robolectric.buildActivity(OpenFileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup content = picker.findViewById(android.R.id.content);
+        ListView files = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        files.performItemClick(null, 0, 0);
+        tools.onActivityResult(1, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+    }
+
+    @Test
+    public void sharedRecordingIsListedAndDownloadedBack() throws Exception {
+        signIn();
+        assertEquals("ann@example.com", cloud.emailText.getText().toString());
+        assertEquals("Ann", cloud.statusText.getText().toString());
+
+        File rec = recording("call-channel1-IN-5551234-20261201103000.m4a");
+        share(rec);
+        assertEquals("1 of 1 recordings uploaded to Google Drive", ShadowToast.getTextOfLatestToast());
+        assertTrue(rec.delete());
+
+        DriveBackupFragment list = showDriveList(1);
+        tap(0);
+        waitFor(rec::exists);
+        assertEquals("call-channel1-IN-5551234-20261201103000.m4a", new String(Files.readAllBytes(rec.toPath())));
+    }
+
+    @Test
+    public void tapOnExistingOrVanishedDriveFileDownloadsNothing() throws Exception {
+        signIn();
+        File rec = recording("call-channel1-OUT-5550000-20261202090000.m4a");
+        share(rec);
+        DriveBackupFragment list = showDriveList(1);
+        tap(0);
+        assertEquals("File already exists", ShadowToast.getTextOfLatestToast());
+
+        rec.delete();
+        String id = DriveBackupFragment.getItemsRef(list).get(0).getDriveFile().getId();
+        new File(app.getFilesDir(), "drive-store/" + id + ".properties").delete();
+        tap(0);
+        waitFor(() -> app.getString(R.string.file_create_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rec.exists());
+    }
+
+    @Test
+    public void downloadSelectedFetchesOnlyMissingFiles() throws Exception {
+        signIn();
+        File kept = recording("call-channel1-IN-5551111-20261203080000.m4a");
+        File gone = recording("call-channel1-IN-5552222-20261203090000.m4a");
+        share(kept, gone);
+        gone.delete();
+        DriveBackupFragment list = showDriveList(2);
+        Arrays.fill(DriveBackupFragment.getAdapter(list).selected, true);
+        list.checkExistingFiles();
+        waitFor(gone::exists);
+        assertTrue(ShadowToast.showedToast("1 file already exists"));
+    }
+
+    @Test
+    public void restoreThroughPicker() throws Exception {
+        signIn();
+        cloud.cloudViewLayout.performClick();
+        waitFor(() -> "No backup file found".equals(ShadowToast.getTextOfLatestToast()));
+
+        File rec = recording("call-channel1-IN-5553333-20261204070000.m4a");
+        share(rec);
+        restore(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt == null || !prompt.isShowing());
+        assertFalse(tools.isFinishing());
+
+        restore(true, true);
+        waitFor(() -> "File Already exists".equals(ShadowToast.getTextOfLatestToast()));
+        rec.delete();
+        restore(true, true);
+        waitFor(rec::exists);
+        assertEquals("File successfully downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountShownOnMoreAndSignOutClearsBackupScreen() throws Exception {
+        signIn();
+        MoreFragment more = (MoreFragment) Robolectric.buildActivity(ShowFragmentToolsActivity.class,
+                new Intent(app, ShowFragmentToolsActivity.class).putExtra("type", "MORE")).setup().get().toolFragment;
+        waitFor(() -> "ann@example.com".equals(more.loginEmail.getText().toString()));
+        assertEquals("Ann", more.loginStatus.getText().toString());
+        assertNotNull(tools.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+
+        cloud.loginLayout.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !tools.isSignedIn());
+        assertNull(GoogleSignIn.getLastSignedInAccount(app));
+        assertEquals("Login", cloud.statusText.getText().toString());
+        assertEquals("", cloud.emailText.getText().toString());
+        assertNull(tools.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        assertEquals("Backup", tools.getTitle().toString());
+    }
+}
