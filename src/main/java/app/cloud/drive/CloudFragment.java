@@ -187,6 +187,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         // Each call puts a new DriveBackupFragment into fragment_container.
         if (getLifecycleActivity() != null) {
             BaseActivity baseActivity = (BaseActivity) getLifecycleActivity();
+            // The one shown goes first, so it puts its saved title back before the new one saves it.
+            removeContainerFragment();
             baseActivity.replaceFragment(new DriveBackupFragment(),false,R.id.fragment_container);
         }
     }

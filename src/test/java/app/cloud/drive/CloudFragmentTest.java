@@ -132,7 +132,9 @@ public class CloudFragmentTest {
         assertEquals("1 of 1 recordings uploaded to Google Drive", ShadowToast.getTextOfLatestToast());
         assertTrue(rec.delete());
 
-        DriveBackupFragment list = showDriveList(1);
+        showDriveList(1);
+        assertEquals("File on Google Drive", tools.getTitle().toString());
+        assertEquals("Total 1 Recording", ((android.widget.TextView) tools.findViewById(R.id.tv_recording_count)).getText().toString());
         tap(0);
         waitFor(rec::exists);
         assertEquals("call-channel1-IN-5551234-20261201103000.m4a", new String(Files.readAllBytes(rec.toPath())));
@@ -163,6 +165,7 @@ public class CloudFragmentTest {
         share(kept, gone);
         gone.delete();
         DriveBackupFragment list = showDriveList(2);
+        assertEquals(gone.getName(), DriveBackupFragment.getItemsRef(list).get(0).getDriveFile().getName());
         Arrays.fill(DriveBackupFragment.getAdapter(list).selected, true);
         list.checkExistingFiles();
         waitFor(gone::exists);
