@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,16 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.callrecorder.common.utils.FileUtils;
+import app.recording.settings.RecordingListFragment;
 import app.ui.fragments.MoreFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,23 @@ public class CloudFragmentTest {
         waitFor(share::isFinishing);
     }
 
+    /** Share to Drive as the recordings list does it: long-press, share, Google Drive. */
+    void shareFromList() throws Exception {
+        ShowFragmentToolsActivity recs = Robolectric.buildActivity(ShowFragmentToolsActivity.class,
+                new Intent(app, ShowFragmentToolsActivity.class).putExtra("type", "RECORDING")).setup().get();
+        RecordingListFragment list = (RecordingListFragment) recs.toolFragment;
+        ListView lv = recs.findViewById(R.id.play_file_list);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(0, null, lv), 0, 0);
+        Field mode = RecordingListFragment.class.getDeclaredField("actionMode");
+        mode.setAccessible(true);
+        ((ActionMode) mode.get(list)).getMenu().performIdentifierAction(R.id.action_share, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_google_drive).performClick();
+        waitFor(() -> shadowOf(recs).peekNextStartedActivity() != null);
+        GoogleSignInActivity share = Robolectric.buildActivity(GoogleSignInActivity.class, shadowOf(recs).getNextStartedActivity()).setup().get();
+        waitFor(share::isFinishing);
+    }
+
     DriveBackupFragment showDriveList(int count) throws Exception {
         cloud.localViewLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +149,7 @@ public class CloudFragmentTest {
         assertEquals("Ann", cloud.statusText.getText().toString());
 
         File rec = recording("call-channel1-IN-5551234-20261201103000.m4a");
-        share(rec);
+        shareFromList();
         assertEquals("1 of 1 recordings uploaded to Google Drive", ShadowToast.getTextOfLatestToast());
         assertTrue(rec.delete());
 
