@@ -85,7 +85,8 @@ public class DriveBackupFragment extends RecordingListFragment {
 		// Must be read before the setTitle below overwrites it.
 		savedTitle = getLifecycleActivity().getTitle();
 
-		startSync();
+		// The list is loaded once: super.onViewCreated already ran startSync (a second run raced
+		// the first one over the same rows).
 		getLifecycleActivity().setTitle("File on Google Drive");
 	}
 

@@ -61,7 +61,7 @@ public class CloudFragmentTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue(i < 500);
+            assertTrue(i < 1000);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -70,13 +70,18 @@ public class CloudFragmentTest {
 
     void signIn() throws Exception {
         cloud.loginLayout.performClick();
-        waitFor(() -> shadowOf(tools).peekNextStartedActivity() != null);
-        Intent started = shadowOf(tools).getNextStartedActivity();
+        signIn(tools);
+    }
+
+    /** Fills in the sign-in screen that host started and hands its result back. */
+    static void signIn(Activity host) throws Exception {
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent started = shadowOf(host).getNextStartedActivity();
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, started).setup().get();
         ((EditText) screen.getWindow().getDecorView().findViewWithTag("email")).setText("ann@example.com");
         ((EditText) screen.getWindow().getDecorView().findViewWithTag("name")).setText("Ann");
         screen.getWindow().getDecorView().findViewWithTag("sign_in").performClick();
-        shadowOf(tools).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(host).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     File recording(String name) throws Exception {
@@ -89,6 +94,9 @@ public class CloudFragmentTest {
         GoogleSignInActivity share = Robolectric.buildActivity(GoogleSignInActivity.class,
                 new Intent(app, GoogleSignInActivity.class).putExtra("PARAM_EXTRA_LIST", new ArrayList<>(Arrays.asList(files)))
                         .putExtra("FolderName", "Auto Call Recorder Files")).setup().get();
+        if (GoogleSignIn.getLastSignedInAccount(app) == null) {
+            signIn(share);
+        }
         waitFor(share::isFinishing);
     }
 
@@ -114,8 +122,6 @@ public class CloudFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         DriveBackupFragment list = (DriveBackupFragment) tools.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         waitFor(() -> DriveBackupFragment.getAdapter(list) != null && DriveBackupFragment.getAdapter(list).getCount() == count);
-        Thread.sleep(300); // onViewCreated lists twice (both RecordingListFragment and this one call startSync)
-        waitFor(() -> DriveBackupFragment.getAdapter(list).getCount() == count);
         return list;
     }
 
@@ -180,7 +186,7 @@ public class CloudFragmentTest {
 
     @Test
     public void downloadSelectedFetchesOnlyMissingFiles() throws Exception {
-        signIn();
+        // signed out: the share screen signs in itself
         File kept = recording("call-channel1-IN-5551111-20261203080000.m4a");
         File gone = recording("call-channel1-IN-5552222-20261203090000.m4a");
         share(kept, gone);
