@@ -40,6 +40,8 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.callrecorder.common.utils.FileUtils;
+import app.common.core.model.AudioRecording;
+import app.recorder.cloud.storage.LocalFolderProvider;
 import app.recording.settings.RecordingListFragment;
 import app.ui.fragments.MoreFragment;
 
@@ -187,12 +189,14 @@ public class CloudFragmentTest {
     @Test
     public void downloadSelectedFetchesOnlyMissingFiles() throws Exception {
         // signed out: the share screen signs in itself
-        File kept = recording("call-channel1-IN-5551111-20261203080000.m4a");
-        File gone = recording("call-channel1-IN-5552222-20261203090000.m4a");
+        File kept = new File(new LocalFolderProvider(app).getFolder(), "audio-record-20200101080000.m4a");
+        Files.write(kept.toPath(), new byte[3]);
+        File gone = recording("call-channel1-IN-5552222-20200101090000.m4a");
         share(kept, gone);
         gone.delete();
         DriveBackupFragment list = showDriveList(2);
-        assertEquals(gone.getName(), DriveBackupFragment.getItemsRef(list).get(0).getDriveFile().getName());
+        AudioRecording newest = (AudioRecording) DriveBackupFragment.getItemsRef(list).get(0); // uploaded just now
+        assertEquals(3, newest.getSize());
         Arrays.fill(DriveBackupFragment.getAdapter(list).selected, true);
         list.checkExistingFiles();
         waitFor(gone::exists);
