@@ -131,8 +131,8 @@ public class CloudFragmentTest {
         ((ListView) tools.findViewById(R.id.play_file_list)).performItemClick(null, row, row);
     }
 
-    /** Restore: lists the root, picks in the backup folder, answers the download prompt. */
-    void restore(boolean pick, boolean yes) throws Exception {
+    /** Restore: lists the root, picks in the backup folder (or cancels), says yes to the download prompt. */
+    void restore(boolean pick) throws Exception {
         Object last = shadowOf(tools).getLastIntentSenderRequest();
         cloud.cloudViewLayout.performClick();
         waitFor(() -> shadowOf(tools).getLastIntentSenderRequest() != last);
@@ -147,7 +147,7 @@ public class CloudFragmentTest {
         files.performItemClick(null, 0, 0);
         tools.onActivityResult(1, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -211,16 +211,16 @@ public class CloudFragmentTest {
 
         File rec = recording("call-channel1-IN-5553333-20261204070000.m4a");
         share(rec);
-        restore(false, false);
+        restore(false);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt == null || !prompt.isShowing());
         assertFalse(tools.isFinishing());
 
-        restore(true, true);
+        restore(true);
         waitFor(() -> "File Already exists".equals(ShadowToast.getTextOfLatestToast()));
         rec.delete();
-        restore(true, true);
+        restore(true);
         waitFor(rec::exists);
         assertEquals("File successfully downloaded", ShadowToast.getTextOfLatestToast());
     }
