@@ -55,6 +55,7 @@ public class CloudFragmentTest {
     @Before
     public void setUp() {
         ShadowSettings.setCanDrawOverlays(true);
+        CloudFragment.clickLocked = false; // static: a selection left open by an earlier test would block clicks
         dir = FileUtils.getRecordingsDir(app);
         tools = Robolectric.buildActivity(ShowFragmentToolsActivity.class,
                 new Intent(app, ShowFragmentToolsActivity.class).putExtra("type", "BACKUP")).setup().get();
