@@ -85,7 +85,8 @@ public class DriveBackupFragment extends RecordingListFragment {
 		// Must be read before the setTitle below overwrites it.
 		savedTitle = getLifecycleActivity().getTitle();
 
-		startSync();
+		// The list is loaded once: super.onViewCreated already ran startSync (a second run raced
+		// the first one over the same rows).
 		getLifecycleActivity().setTitle("File on Google Drive");
 	}
 
@@ -423,7 +424,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 					AudioRecording ar = new AudioRecording();
 					ar.setName(f.getName());
 					ar.setPath(f.getAbsolutePath());
-					ar.setSize(file.size());
+					ar.setSize(file.getSize());
 					ar.setModifiedTime(file.getModifiedTime().getValue());
 					ar.setDriveFile(file);
 
