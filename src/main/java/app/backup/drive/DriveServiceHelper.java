@@ -11,14 +11,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-
-import app.callrecorder.common.utils.FileUtils;
 
 /**
  * Drive REST (v3) work off the main thread: the recordings of the backup folder, downloads and
@@ -45,14 +42,14 @@ public class DriveServiceHelper {
     }
 
     /**
-     * The call and voice recordings in the folder of that name, newest first. An empty list when
-     * the folder does not exist.
+     * The files in the folder of that name, most recently modified first. An empty list when the
+     * folder does not exist. The caller keeps the call and voice recordings.
      */
     public Task<FileList> listFolderFiles(final String folderName) {
         return Tasks.call(executor, new Callable<FileList>() {
             @Override
             public FileList call() throws Exception {
-                List<File> recordings = new ArrayList<>();
+                List<File> files = new ArrayList<>();
                 String folderId = findFolderId(folderName);
                 if (folderId != null) {
                     String pageToken = null;
@@ -65,23 +62,12 @@ public class DriveServiceHelper {
                                 .setPageToken(pageToken)
                                 .execute();
                         if (page.getFiles() != null) {
-                            for (File file : page.getFiles()) {
-                                String name = file.getName();
-                                if (name != null && (name.contains(FileUtils.CALL_MARKER) || name.contains(FileUtils.AUDIO_MARKER))) {
-                                    recordings.add(file);
-                                }
-                            }
+                            files.addAll(page.getFiles());
                         }
                         pageToken = page.getNextPageToken();
                     } while (pageToken != null);
                 }
-                Collections.sort(recordings, new Comparator<File>() {
-                    @Override
-                    public int compare(File first, File second) {
-                        return Long.compare(modifiedTime(second), modifiedTime(first));
-                    }
-                });
-                return new FileList().setFiles(recordings);
+                return new FileList().setFiles(files);
             }
         });
     }
@@ -157,9 +143,5 @@ public class DriveServiceHelper {
 
     private static String escape(String value) {
         return value.replace("\\", "\\\\").replace("'", "\\'");
-    }
-
-    private static long modifiedTime(File file) {
-        return file.getModifiedTime() == null ? 0 : file.getModifiedTime().getValue();
     }
 }
