@@ -1,12 +1,8 @@
 package app.ui.adapters;
 
-import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.callrecorder.common.model.CallRecord;
-import app.callrecorder.common.utils.FileUtils;
+import app.callrecorder.recording.adapter.RecordingAdapter;
 
 /**
  * The recent call recordings on the home page.
@@ -50,15 +46,8 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.Re
     @Override
     public void onBindViewHolder(@NonNull RecordingViewHolder holder, int position) {
         CallRecord record = recordings.get(position);
-        Context context = holder.itemView.getContext();
-        if (!record.receivedChecked) {
-            FileUtils.loadCallDetails(context, record);
-        }
-        String title = !TextUtils.isEmpty(record.contactName) ? record.contactName
-                : !TextUtils.isEmpty(record.number) ? record.number : context.getString(R.string.unknown_caller);
-        holder.titleView.setText(title);
-        holder.detailsView.setText(record.date == null ? "" : dateFormat.format(record.date));
-        holder.typeView.setImageResource(record.isReceived ? android.R.drawable.sym_call_incoming : android.R.drawable.sym_call_outgoing);
+        holder.row.showCall(record);
+        holder.row.detailsView.setText(record.date == null ? "" : dateFormat.format(record.date));
     }
 
     @Override
@@ -66,16 +55,15 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.Re
         return recordings.size();
     }
 
+    /**
+     * The same row as the recordings list, so its views are bound by RecordingAdapter.ViewHolder.
+     */
     public static class RecordingViewHolder extends RecyclerView.ViewHolder {
-        final ImageView typeView;
-        final TextView titleView;
-        final TextView detailsView;
+        final RecordingAdapter.ViewHolder row;
 
         RecordingViewHolder(View itemView) {
             super(itemView);
-            typeView = itemView.findViewById(R.id.iv_recording_type);
-            titleView = itemView.findViewById(R.id.tv_recording_title);
-            detailsView = itemView.findViewById(R.id.tv_recording_details);
+            row = new RecordingAdapter.ViewHolder(itemView);
         }
     }
 }

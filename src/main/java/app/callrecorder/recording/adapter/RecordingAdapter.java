@@ -131,17 +131,10 @@ public class RecordingAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Context context = convertView.getContext();
         if (recording instanceof CallRecord) {
             CallRecord record = (CallRecord) recording;
-            if (!record.receivedChecked) {
-                FileUtils.loadCallDetails(context, record);
-            }
-            String title = !TextUtils.isEmpty(record.contactName) ? record.contactName
-                    : !TextUtils.isEmpty(record.number) ? record.number : context.getString(R.string.unknown_caller);
-            holder.titleView.setText(title);
+            holder.showCall(record);
             holder.detailsView.setText(details(record.date, record.size));
-            holder.typeView.setImageResource(record.isReceived ? android.R.drawable.sym_call_incoming : android.R.drawable.sym_call_outgoing);
         } else if (recording instanceof AudioRecording) {
             AudioRecording audio = (AudioRecording) recording;
             holder.titleView.setText(audio.getDisplayName());
@@ -180,11 +173,26 @@ public class RecordingAdapter extends BaseAdapter {
         public final TextView detailsView;
         public final View selectionView;
 
-        ViewHolder(View row) {
+        public ViewHolder(View row) {
             typeView = row.findViewById(R.id.iv_recording_type);
             titleView = row.findViewById(R.id.tv_recording_title);
             detailsView = row.findViewById(R.id.tv_recording_details);
             selectionView = row.findViewById(R.id.iv_recording_selection);
+        }
+
+        /**
+         * Title (contact name, else number, else unknown caller) and direction icon of a call
+         * row; reads the call details first when they were not read yet.
+         */
+        public void showCall(CallRecord record) {
+            Context context = titleView.getContext();
+            if (!record.receivedChecked) {
+                FileUtils.loadCallDetails(context, record);
+            }
+            String title = !TextUtils.isEmpty(record.contactName) ? record.contactName
+                    : !TextUtils.isEmpty(record.number) ? record.number : context.getString(R.string.unknown_caller);
+            titleView.setText(title);
+            typeView.setImageResource(record.isReceived ? android.R.drawable.sym_call_incoming : android.R.drawable.sym_call_outgoing);
         }
     }
 }
