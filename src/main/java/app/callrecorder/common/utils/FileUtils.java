@@ -230,11 +230,7 @@ public class FileUtils {
     }
 
     public static void copyFile(File from, File to) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(from);
-            out = new FileOutputStream(to);
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) > 0) {
@@ -242,9 +238,6 @@ public class FileUtils {
             }
         } catch (IOException e) {
             Logger.log("FileUtils", "copy failed: " + e.getMessage());
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
     }
 
@@ -255,15 +248,6 @@ public class FileUtils {
         copyFile(from, to);
         if (to.exists() && to.length() == from.length()) {
             from.delete();
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
