@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Drive REST (v3) work off the main thread: the recordings of the backup folder, downloads and
+ * Drive REST (v3) work off the main thread: the files of the backup folder, downloads and
  * uploads. Each method returns a Task that completes on the main thread's listeners.
  */
 public class DriveServiceHelper {
