@@ -57,33 +57,30 @@ public class ChangePasswordActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /**
-     * Returns true when everything was valid and stored.
-     */
-    public boolean savePassword() {
+    public void savePassword() {
         String password = passwordInput.getText().toString().trim();
         String confirm = confirmInput.getText().toString().trim();
         String question = questionInput.getText().toString().trim();
         String answer = answerInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
             passwordInput.setError(getString(R.string.enter_password));
-            return false;
+            return;
         }
         if (!password.equals(confirm)) {
             confirmInput.setError(getString(R.string.password_not_match));
-            return false;
+            return;
         }
         if (TextUtils.isEmpty(question)) {
             questionInput.setError(getString(R.string.enter_security_question));
-            return false;
+            return;
         }
         if (TextUtils.isEmpty(answer)) {
             answerInput.setError(getString(R.string.enter_password_answer));
-            return false;
+            return;
         }
         if (answer.length() < 4) {
             answerInput.setError(getString(R.string.answer_minimum_characters));
-            return false;
+            return;
         }
         PreferenceUtil.saveString(this, "PREF_SAVE_PASSWORD", password);
         PreferenceUtil.saveString(this, "PREF_SECURITY_QUESTION", question);
@@ -95,6 +92,5 @@ public class ChangePasswordActivity extends BaseActivity {
         // Going back to the screen below is not a return from the background, so it must not lock.
         inForeground = false;
         finish();
-        return true;
     }
 }

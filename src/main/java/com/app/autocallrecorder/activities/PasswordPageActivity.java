@@ -3,7 +3,6 @@ package com.app.autocallrecorder.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,12 +83,6 @@ public class PasswordPageActivity extends BaseActivity {
                 .replace(R.id.password_container, new PasswordRecoveryFragment())
                 .addToBackStack(PasswordRecoveryFragment.class.getName())
                 .commit();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        // While the recovery fragment is shown, its own menu handling runs.
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

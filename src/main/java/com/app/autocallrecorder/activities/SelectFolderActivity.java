@@ -77,7 +77,6 @@ public class SelectFolderActivity extends BaseActivity {
         }
         adapter.clear();
         adapter.addAll(names);
-        adapter.notifyDataSetChanged();
     }
 
     public void selectFolder() {

@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 public class AutoScrollViewPager extends ViewPager {
     public static final int SLIDE_BORDER_MODE_NONE = 0;
     public static final int SLIDE_BORDER_MODE_CYCLE = 1;
-    public static final int SLIDE_BORDER_MODE_TO_PARENT = 2;
 
     public long interval = 1500;
     public int slideBorderMode = SLIDE_BORDER_MODE_NONE;
@@ -80,10 +79,6 @@ public class AutoScrollViewPager extends ViewPager {
         }
     }
 
-    public void startAutoScroll() {
-        startAutoScroll((int) interval);
-    }
-
     /**
      * The first move comes after delayTimeInMills, the next ones every interval.
      */
@@ -126,7 +121,7 @@ public class AutoScrollViewPager extends ViewPager {
             startAutoScroll((int) interval);
         }
         PagerAdapter adapter = getAdapter();
-        if (slideBorderMode != SLIDE_BORDER_MODE_NONE && adapter != null && adapter.getCount() > 1
+        if (slideBorderMode == SLIDE_BORDER_MODE_CYCLE && adapter != null && adapter.getCount() > 1
                 && action == MotionEvent.ACTION_MOVE && !borderHandled) {
             int current = getCurrentItem();
             int last = adapter.getCount() - 1;
@@ -134,12 +129,8 @@ public class AutoScrollViewPager extends ViewPager {
             boolean pastEnd = current == last && ev.getX() < touchDownX;
             if (pastStart || pastEnd) {
                 borderHandled = true;
-                if (slideBorderMode == SLIDE_BORDER_MODE_CYCLE) {
-                    // Dragging beyond an end wraps to the other end.
-                    setCurrentItem(pastStart ? last : 0, true);
-                } else {
-                    getParent().requestDisallowInterceptTouchEvent(false);
-                }
+                // Dragging beyond an end wraps to the other end.
+                setCurrentItem(pastStart ? last : 0, true);
                 return super.dispatchTouchEvent(ev);
             }
         }

@@ -2,7 +2,6 @@ package com.app.dashboardnew.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,7 +15,6 @@ import app.callrecorder.common.utils.FileUtils;
 import app.recording.settings.RecordingListFragment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -114,9 +112,7 @@ public class CallPlayerActivityNew extends PlayerActivity {
             startActivity(new Intent(this, AddNoteActivity.class).putExtra("PARAM_FILE_PATH", callRecord.file.getAbsolutePath()));
             return true;
         } else if (id == R.id.action_share) {
-            ArrayList<Uri> uris = new ArrayList<>();
-            uris.add(Uri.fromFile(callRecord.file));
-            FileUtils.sendUris(this, uris);
+            shareFile(this, callRecord.file);
             return true;
         } else if (id == R.id.action_delete) {
             confirmDelete();
@@ -138,7 +134,6 @@ public class CallPlayerActivityNew extends PlayerActivity {
         boolean favorite = FileUtils.isFavorite(name);
         String newBase = favorite ? base.substring(0, base.length() - "-fav".length()) : base + "-fav";
         File renamed = new File(file.getParentFile(), newBase + ext);
-        boolean wasPlaying = mediaPlayer != null && prepared && mediaPlayer.isPlaying();
         if (!file.renameTo(renamed)) {
             showToast(getString(R.string.cannot_play_file));
             return;
@@ -153,9 +148,6 @@ public class CallPlayerActivityNew extends PlayerActivity {
         RecordingListFragment.pendingRefresh = true;
         showToast(getString(favorite ? R.string.removed_from_favorite : R.string.added_to_favorite));
         invalidateOptionsMenu();
-        if (wasPlaying) {
-            playButton.setImageResource(android.R.drawable.ic_media_pause);
-        }
     }
 
     public void confirmDelete() {

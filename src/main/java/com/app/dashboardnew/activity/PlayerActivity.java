@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.app.autocallrecorder.AppApplication;
 import com.app.autocallrecorder.R;
 
-import app.ui.base.BaseActivity;
+import app.common.core.base.BaseFileActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Plays the audio file named by the "key_file_path" extra: play/pause, seek bar and times. The
  * details menu item opens AudioDetailPage. CallPlayerActivityNew builds on it for call records.
  */
-public class PlayerActivity extends BaseActivity {
+public class PlayerActivity extends BaseFileActivity {
     public MediaPlayer mediaPlayer;
     public boolean prepared;
     public File audioFile;

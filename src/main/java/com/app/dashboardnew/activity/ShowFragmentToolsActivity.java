@@ -7,7 +7,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.app.autocallrecorder.R;
 import com.app.autocallrecorder.callblocker.callblocking.BlockListView;
@@ -132,15 +131,12 @@ public class ShowFragmentToolsActivity extends RecordingBaseActivity {
 
     @Override
     public void onSignedIn() {
-        dismissProgressDialog();
         String email = getAccountEmail();
         String name = getAccountName();
         if (toolFragment instanceof CloudFragment && toolFragment.getView() != null) {
             ((CloudFragment) toolFragment).showLoggedIn(email, name);
         }
-        if (presenter != null) {
-            presenter.showLoginInfo(email, name);
-        }
+        updatePresenter(name, email);
     }
 
     @Override
@@ -183,11 +179,6 @@ public class ShowFragmentToolsActivity extends RecordingBaseActivity {
 
     @Override
     public void onBackPressed() {
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-            return;
-        }
         inForeground = false;
         finish();
     }
