@@ -252,7 +252,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 .setAutoCancel(true)
                 .setContentIntent(play)
                 .addAction(0, getString(R.string.notification_play), play)
-                .addAction(0, getString(R.string.notification_add_note), note);
+                .addAction(0, getString(R.string.add_note_title), note);
         manager.notify(id, builder.build());
     }
 

@@ -105,13 +105,13 @@ public class ShowFragmentToolsActivity extends RecordingBaseActivity {
         int title;
         switch (type) {
             case BACKUP:
-                title = R.string.tool_backup;
+                title = R.string.backup;
                 break;
             case MOBILE_LOCATOR:
-                title = R.string.tool_mobile_locator;
+                title = R.string.mobile_locator;
                 break;
             case FAQ:
-                title = R.string.tool_faq;
+                title = R.string.nav_faq;
                 break;
             case MORE:
                 title = R.string.tools;

@@ -42,7 +42,7 @@ public class BlockListView extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.tool_call_blocker));
+        toolbar.setTitle(getString(R.string.call_blocker));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         numberInput = findViewById(R.id.et_block_number);
