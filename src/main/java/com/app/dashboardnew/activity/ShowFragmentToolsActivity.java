@@ -7,7 +7,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.app.autocallrecorder.R;
 import com.app.autocallrecorder.callblocker.callblocking.BlockListView;
@@ -106,13 +105,13 @@ public class ShowFragmentToolsActivity extends RecordingBaseActivity {
         int title;
         switch (type) {
             case BACKUP:
-                title = R.string.tool_backup;
+                title = R.string.backup;
                 break;
             case MOBILE_LOCATOR:
-                title = R.string.tool_mobile_locator;
+                title = R.string.mobile_locator;
                 break;
             case FAQ:
-                title = R.string.tool_faq;
+                title = R.string.nav_faq;
                 break;
             case MORE:
                 title = R.string.tools;
@@ -132,15 +131,12 @@ public class ShowFragmentToolsActivity extends RecordingBaseActivity {
 
     @Override
     public void onSignedIn() {
-        dismissProgressDialog();
         String email = getAccountEmail();
         String name = getAccountName();
         if (toolFragment instanceof CloudFragment && toolFragment.getView() != null) {
             ((CloudFragment) toolFragment).showLoggedIn(email, name);
         }
-        if (presenter != null) {
-            presenter.showLoginInfo(email, name);
-        }
+        updatePresenter(name, email);
     }
 
     @Override
@@ -183,11 +179,6 @@ public class ShowFragmentToolsActivity extends RecordingBaseActivity {
 
     @Override
     public void onBackPressed() {
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-            return;
-        }
         inForeground = false;
         finish();
     }
