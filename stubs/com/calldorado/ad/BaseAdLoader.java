@@ -1,5 +1,5 @@
 // Stand-in for the Calldorado SDK: base class of the ad loaders (app.ads.NativeAdLoader, app.ads.MoPubBannerLoader).
-// The host creates a loader with a context and an ad profile, calls start, then isReady/getView, and destroy.
+// The SDK creates a loader with a context and an ad profile, calls start, then isReady/getView, and destroy.
 package com.calldorado.ad;
 
 import android.content.Context;
