@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (not served): the view that shows a native ad's media.
+// Stand-in for the Google Mobile Ads SDK (not served): the view that shows a native ad's media. The placeholder
+// ad has none, so it stays empty.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -8,17 +9,10 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
-    private MediaContent mediaContent;
-
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
     }
 }

@@ -1,25 +1,17 @@
-// Stand-in for the Google Mobile Ads SDK (not served): options of a native ad load.
+// Stand-in for the Google Mobile Ads SDK (not served): options of a native ad load. The placeholder ad has no
+// AdChoices overlay, so no option is kept.
 package com.google.android.gms.ads.nativead;
 
 public class NativeAdOptions {
     public static final int ADCHOICES_TOP_LEFT = 0;
 
-    private final int adChoicesPlacement;
-
-    private NativeAdOptions(Builder builder) {
-        this.adChoicesPlacement = builder.adChoicesPlacement;
-    }
-
     public static class Builder {
-        private int adChoicesPlacement = ADCHOICES_TOP_LEFT;
-
         public Builder setAdChoicesPlacement(int placement) {
-            this.adChoicesPlacement = placement;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(this);
+            return new NativeAdOptions();
         }
     }
 }
