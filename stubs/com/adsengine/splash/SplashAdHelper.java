@@ -8,7 +8,6 @@ import engine.app.common.util.AppUtils;
 
 public class SplashAdHelper {
     private final Activity activity;
-    private boolean loading;
 
     public SplashAdHelper(Activity activity) {
         this.activity = activity;
@@ -22,8 +21,7 @@ public class SplashAdHelper {
         return AppUtils.isAdFree(activity);
     }
 
-    // The splash stops its ad loading when the user taps start; nothing in the stand-in waits on it.
+    // The splash stops its ad loading when the user taps start; nothing in the stand-in loads.
     public void setLoading(boolean loading) {
-        this.loading = loading;
     }
 }

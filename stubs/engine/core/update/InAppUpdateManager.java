@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.util.Log;
 
 public class InAppUpdateManager {
-    private final Activity activity;
-
     public InAppUpdateManager(Activity activity) {
-        this.activity = activity;
     }
 
     public void checkForUpdate(Activity activity) {
