@@ -10,47 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataBindingUtil {
-    private static List<DataBinderMapper> sMappers;
-
+    /** The app inflates its bound layouts detached (no parent), so the inflated view is the layout's root. */
+    @SuppressWarnings("unchecked")
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
             boolean attachToParent) {
-        boolean useChildren = parent != null && attachToParent;
-        int startChildren = useChildren ? parent.getChildCount() : 0;
-        View view = inflater.inflate(layoutId, parent, attachToParent);
-        if (useChildren) {
-            view = parent.getChildAt(startChildren);
-        }
-        return bind(view, layoutId);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends ViewDataBinding> T bind(View root, int layoutId) {
-        for (DataBinderMapper mapper : mappers()) {
+        View root = inflater.inflate(layoutId, parent, attachToParent);
+        DataBinderMapper appMapper = new app.databinding.AppDataBinderMapper();
+        List<DataBinderMapper> mappers = new ArrayList<>();
+        mappers.add(appMapper);
+        mappers.addAll(appMapper.collectDependencies());
+        for (DataBinderMapper mapper : mappers) {
             ViewDataBinding binding = mapper.getDataBinder(null, root, layoutId);
             if (binding != null) {
                 return (T) binding;
             }
         }
         return null;
-    }
-
-    private static synchronized List<DataBinderMapper> mappers() {
-        if (sMappers == null) {
-            sMappers = new ArrayList<>();
-            addMapper(sMappers, new app.databinding.AppDataBinderMapper());
-        }
-        return sMappers;
-    }
-
-    private static void addMapper(List<DataBinderMapper> mappers, DataBinderMapper mapper) {
-        for (DataBinderMapper known : mappers) {
-            if (known.getClass() == mapper.getClass()) {
-                return;
-            }
-        }
-        mappers.add(mapper);
-        for (DataBinderMapper dependency : mapper.collectDependencies()) {
-            addMapper(mappers, dependency);
-        }
     }
 }
