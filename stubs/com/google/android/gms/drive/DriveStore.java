@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
@@ -52,6 +53,14 @@ public final class DriveStore {
 
     public static boolean isFolder(Properties entry) {
         return DriveFolder.MIME_TYPE.equals(entry.getProperty("mimeType"));
+    }
+
+    /** Orders entries by one index key: times and sizes compare as numbers, other values as text. */
+    public static Comparator<Properties> byKey(String key) {
+        return Comparator.comparing(entry -> {
+            String value = entry.getProperty(key, "");
+            return value.matches("\\d+") ? String.format("%020d", Long.parseLong(value)) : value;
+        });
     }
 
     /** The entry with this id, or null. The root folder has no index file of its own. */

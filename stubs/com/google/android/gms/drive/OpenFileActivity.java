@@ -41,8 +41,7 @@ public class OpenFileActivity extends Activity {
         } catch (IOException e) {
             files.clear();
         }
-        files.sort((a, b) -> Long.compare(Long.parseLong(b.getProperty("modifiedTime")),
-                Long.parseLong(a.getProperty("modifiedTime"))));
+        files.sort(DriveStore.byKey("modifiedTime").reversed());
         for (Properties entry : files) {
             titles.add(entry.getProperty("name"));
         }

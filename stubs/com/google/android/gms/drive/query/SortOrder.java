@@ -2,6 +2,7 @@
 // (DriveStore, <app files dir>/drive-store) shared with the Drive REST v3 stand-in of AndroidHttp.
 package com.google.android.gms.drive.query;
 
+import com.google.android.gms.drive.DriveStore;
 import com.google.android.gms.drive.metadata.SortableMetadataField;
 
 import java.util.Comparator;
@@ -19,7 +20,7 @@ public class SortOrder {
         private Comparator<Properties> comparator = (a, b) -> 0;
 
         public Builder addSortDescending(SortableMetadataField<?> field) {
-            Comparator<Properties> byField = byKey(field.getName());
+            Comparator<Properties> byField = DriveStore.byKey(field.getName());
             comparator = comparator.thenComparing(byField.reversed());
             return this;
         }
@@ -27,13 +28,5 @@ public class SortOrder {
         public SortOrder build() {
             return new SortOrder(comparator);
         }
-    }
-
-    /** Times and sizes compare as numbers, other values as text. */
-    static Comparator<Properties> byKey(String key) {
-        return Comparator.comparing(entry -> {
-            String value = entry.getProperty(key, "");
-            return value.matches("\\d+") ? String.format("%020d", Long.parseLong(value)) : value;
-        });
     }
 }

@@ -44,8 +44,8 @@ public class AndroidHttp {
 
         private static final GsonFactory JSON = GsonFactory.getDefaultInstance();
         private static final Pattern IN_PARENTS = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'\\s+in\\s+parents");
-        private static final Pattern COMPARE = Pattern.compile(
-                "(name|mimeType|trashed|starred)\\s*(=|!=|contains)\\s*(?:'((?:[^'\\\\]|\\\\.)*)'|(true|false))");
+        private static final Pattern EQUALS = Pattern.compile(
+                "(name|mimeType|trashed)\\s*=\\s*(?:'((?:[^'\\\\]|\\\\.)*)'|(true|false))");
         /** Resumable uploads in progress: upload_id -> [metadata File, content so far, media type]. */
         private static final Map<String, Object[]> UPLOADS = new HashMap<>();
 
@@ -68,7 +68,7 @@ public class AndroidHttp {
                         bytes = readAll(new GZIPInputStream(new ByteArrayInputStream(bytes)));
                     }
                     try {
-                        return serve(method, new GenericUrl(url), headers, getContentType(), bytes);
+                        return serve(method, new GenericUrl(url), headers, bytes);
                     } catch (IllegalArgumentException e) {
                         return error(400, "Invalid Value: " + e.getMessage());
                     }
@@ -76,8 +76,8 @@ public class AndroidHttp {
             };
         }
 
-        private static Response serve(String method, GenericUrl url, Map<String, String> headers,
-                                      String contentType, byte[] body) throws IOException {
+        private static Response serve(String method, GenericUrl url, Map<String, String> headers, byte[] body)
+                throws IOException {
             DriveStore store = DriveStore.of(null);
             String path = url.getRawPath();
             int files = path.indexOf("/v3/files");
@@ -101,15 +101,8 @@ public class AndroidHttp {
             if (id == null && "POST".equals(method) && !upload) {
                 return json(200, create(store, metadata(body), null, null));
             }
-            String uploadType = (String) url.getFirst("uploadType");
-            if (upload && "POST".equals(method) && "multipart".equals(uploadType)) {
-                String boundary = contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
-                List<byte[][]> parts = multipart(body, boundary);
-                if (parts.size() != 2) throw new IllegalArgumentException("multipart body needs 2 parts");
-                return json(200, create(store, metadata(parts.get(0)[1]), parts.get(1)[1],
-                        header(new String(parts.get(1)[0], StandardCharsets.UTF_8), "content-type")));
-            }
-            if (upload && "POST".equals(method) && "resumable".equals(uploadType)) {
+            // The client uploads media in resumable sessions (it would use multipart only with direct upload on).
+            if (upload && "POST".equals(method) && "resumable".equals(url.getFirst("uploadType"))) {
                 String uploadId = UUID.randomUUID().toString();
                 synchronized (UPLOADS) {
                     UPLOADS.put(uploadId, new Object[]{metadata(body), new ByteArrayOutputStream(),
@@ -127,7 +120,7 @@ public class AndroidHttp {
             return error(400, "Unsupported request: " + method + " " + path);
         }
 
-        /** q: clauses joined by "and": 'ID' in parents, name|mimeType = / != / contains 'TEXT', trashed|starred = true|false. */
+        /** q: clauses joined by "and": 'ID' in parents, name|mimeType = 'TEXT', trashed = true|false. orderBy: one key, asc or desc. */
         private static FileList list(DriveStore store, String q, String orderBy) throws IOException {
             List<String> clauses = new ArrayList<>();
             if (q != null && !q.trim().isEmpty()) {
@@ -144,49 +137,33 @@ public class AndroidHttp {
                 }
                 clauses.add(q.substring(start).trim());
             }
-            List<File> result = new ArrayList<>();
+            List<Properties> entries = new ArrayList<>();
             for (Properties entry : store.list()) {
                 boolean matches = true;
                 for (String clause : clauses) {
                     matches &= matches(entry, clause);
                 }
-                if (matches) result.add(toFile(entry));
+                if (matches) entries.add(entry);
             }
             if (orderBy != null) {
-                Comparator<File> order = (a, b) -> 0;
-                for (String key : orderBy.split(",")) {
-                    String[] words = key.trim().split("\\s+");
-                    Comparator<File> byKey = Comparator.comparing(file -> sortKey(file.get(words[0])));
-                    order = order.thenComparing(words.length > 1 && words[1].equalsIgnoreCase("desc")
-                            ? byKey.reversed() : byKey);
-                }
-                result.sort(order);
+                String[] words = orderBy.trim().split("\\s+");
+                Comparator<Properties> order = DriveStore.byKey(words[0]);
+                entries.sort(words.length > 1 && words[1].equalsIgnoreCase("desc") ? order.reversed() : order);
+            }
+            List<File> result = new ArrayList<>();
+            for (Properties entry : entries) {
+                result.add(toFile(entry));
             }
             return new FileList().setKind("drive#fileList").setIncompleteSearch(false).setFiles(result);
-        }
-
-        /** Times and sizes compare as numbers, names as text without case. */
-        private static String sortKey(Object value) {
-            if (value instanceof DateTime) value = ((DateTime) value).getValue();
-            if (value instanceof Long) return String.format("%020d", value);
-            return value == null ? "" : value.toString().toLowerCase(Locale.ROOT);
         }
 
         private static boolean matches(Properties entry, String clause) {
             Matcher in = IN_PARENTS.matcher(clause);
             if (in.matches()) return DriveStore.inFolder(entry, unescape(in.group(1)));
-            Matcher compare = COMPARE.matcher(clause);
-            if (!compare.matches()) throw new IllegalArgumentException(clause);
-            String actual = entry.getProperty(compare.group(1), "");
-            String value = compare.group(3) != null ? unescape(compare.group(3)) : compare.group(4);
-            switch (compare.group(2)) {
-                case "=":
-                    return actual.equals(value);
-                case "!=":
-                    return !actual.equals(value);
-                default:
-                    return actual.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT));
-            }
+            Matcher equals = EQUALS.matcher(clause);
+            if (!equals.matches()) throw new IllegalArgumentException(clause);
+            String value = equals.group(2) != null ? unescape(equals.group(2)) : equals.group(3);
+            return entry.getProperty(equals.group(1), "").equals(value);
         }
 
         private static String unescape(String quoted) {
@@ -209,7 +186,7 @@ public class AndroidHttp {
             return response;
         }
 
-        /** One chunk (Content-Range: bytes A-B/TOTAL or bytes * /TOTAL) of a resumable upload; the last one creates the file. */
+        /** One chunk (Content-Range: bytes A-B/TOTAL, or bytes * /TOTAL for none) of a resumable upload; the last one creates the file. */
         private static Response resume(DriveStore store, String uploadId, String contentRange, byte[] body)
                 throws IOException {
             Object[] upload;
@@ -218,17 +195,13 @@ public class AndroidHttp {
             }
             if (upload == null) return error(404, "Upload not found: " + uploadId);
             ByteArrayOutputStream received = (ByteArrayOutputStream) upload[1];
-            String total = "*";
-            if (contentRange != null) {
-                Matcher m = Pattern.compile("bytes (?:(\\d+)-\\d+|\\*)/(\\d+|\\*)").matcher(contentRange.trim());
-                if (!m.matches()) throw new IllegalArgumentException(contentRange);
-                if (m.group(1) != null && Long.parseLong(m.group(1)) != received.size()) {
-                    throw new IllegalArgumentException("chunk does not start at " + received.size());
-                }
-                total = m.group(2);
+            Matcher m = Pattern.compile("bytes (?:(\\d+)-\\d+|\\*)/(\\d+)").matcher(String.valueOf(contentRange).trim());
+            if (!m.matches()) throw new IllegalArgumentException(contentRange);
+            if (m.group(1) != null && Long.parseLong(m.group(1)) != received.size()) {
+                throw new IllegalArgumentException("chunk does not start at " + received.size());
             }
             received.write(body);
-            if (contentRange == null || (!total.equals("*") && Long.parseLong(total) == received.size())) {
+            if (Long.parseLong(m.group(2)) == received.size()) {
                 synchronized (UPLOADS) {
                     UPLOADS.remove(uploadId);
                 }
@@ -273,47 +246,6 @@ public class AndroidHttp {
                     .setStarred(Boolean.parseBoolean(entry.getProperty("starred")));
             if (entry.getProperty("size") != null) file.setSize(Long.parseLong(entry.getProperty("size")));
             return file;
-        }
-
-        /** Parts of a multipart/related body: [header bytes, content bytes] each. */
-        private static List<byte[][]> multipart(byte[] body, String boundary) {
-            byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-            List<byte[][]> parts = new ArrayList<>();
-            int at = indexOf(body, delimiter, 0);
-            while (at >= 0) {
-                int start = at + delimiter.length;
-                if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
-                start += 2; // CRLF after the delimiter
-                int next = indexOf(body, delimiter, start);
-                if (next < 0) break;
-                byte[] part = Arrays.copyOfRange(body, start, next - 2); // CRLF before the delimiter
-                int split = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-                if (split < 0) throw new IllegalArgumentException("multipart part without headers");
-                parts.add(new byte[][]{Arrays.copyOfRange(part, 0, split), Arrays.copyOfRange(part, split + 4, part.length)});
-                at = next;
-            }
-            return parts;
-        }
-
-        private static String header(String headers, String name) {
-            for (String line : headers.split("\r\n")) {
-                int colon = line.indexOf(':');
-                if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase(name)) {
-                    return line.substring(colon + 1).trim();
-                }
-            }
-            return null;
-        }
-
-        private static int indexOf(byte[] data, byte[] target, int from) {
-            outer:
-            for (int i = from; i <= data.length - target.length; i++) {
-                for (int j = 0; j < target.length; j++) {
-                    if (data[i + j] != target[j]) continue outer;
-                }
-                return i;
-            }
-            return -1;
         }
 
         private static byte[] readAll(InputStream in) throws IOException {
