@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 public final class GoogleSignIn {
@@ -46,7 +45,7 @@ public final class GoogleSignIn {
             return null;
         }
         return new GoogleSignInAccount(email, prefs.getString(KEY_NAME, null),
-                toScopes(prefs.getStringSet(KEY_SCOPES, new HashSet<String>())));
+                toScopes(prefs.getStringSet(KEY_SCOPES, null)));
     }
 
     /** The account returned by the sign-in screen; fails when the result carries none. */
@@ -55,9 +54,8 @@ public final class GoogleSignIn {
         if (email == null) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }
-        List<String> scopes = data.getStringArrayListExtra(EXTRA_SCOPES);
         return Tasks.forResult(new GoogleSignInAccount(email, data.getStringExtra(EXTRA_NAME),
-                toScopes(scopes == null ? new ArrayList<String>() : scopes)));
+                toScopes(data.getStringArrayListExtra(EXTRA_SCOPES))));
     }
 
     static void remember(Context context, GoogleSignInAccount account) {
@@ -80,10 +78,13 @@ public final class GoogleSignIn {
         return uris;
     }
 
-    private static Set<Scope> toScopes(Collection<String> uris) {
+    /** The scopes of the given URIs (none for null). */
+    static Set<Scope> toScopes(Collection<String> uris) {
         Set<Scope> scopes = new LinkedHashSet<>();
-        for (String uri : uris) {
-            scopes.add(new Scope(uri));
+        if (uris != null) {
+            for (String uri : uris) {
+                scopes.add(new Scope(uri));
+            }
         }
         return scopes;
     }

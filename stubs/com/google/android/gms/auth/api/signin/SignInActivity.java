@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class SignInActivity extends Activity {
@@ -73,13 +71,7 @@ public class SignInActivity extends Activity {
         if (name.isEmpty()) {
             name = email;
         }
-        ArrayList<String> scopeUris = getIntent().getStringArrayListExtra(GoogleSignIn.EXTRA_SCOPES);
-        Set<Scope> scopes = new LinkedHashSet<>();
-        if (scopeUris != null) {
-            for (String uri : scopeUris) {
-                scopes.add(new Scope(uri));
-            }
-        }
+        Set<Scope> scopes = GoogleSignIn.toScopes(getIntent().getStringArrayListExtra(GoogleSignIn.EXTRA_SCOPES));
         GoogleSignIn.remember(this, new GoogleSignInAccount(email, name, scopes));
 
         Intent result = new Intent();
