@@ -35,21 +35,6 @@ public class DriveId implements Parcelable {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof DriveId && ((DriveId) o).id.equals(id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "DriveId:" + id;
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

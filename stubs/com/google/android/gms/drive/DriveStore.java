@@ -32,19 +32,17 @@ public final class DriveStore {
         dir.mkdirs();
     }
 
-    /** The app's store. Without a context the running application is found through ActivityThread. */
+    /** The app's store. Without a context (the REST transport has none) the running application is found through ActivityThread. */
     public static DriveStore of(Context context) {
         if (context == null) {
             try {
                 context = (Context) Class.forName("android.app.ActivityThread")
                         .getMethod("currentApplication").invoke(null);
-            } catch (Throwable e) {
-                context = null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
-        // drive.store.dir only serves a plain JVM, where there is no application.
-        return new DriveStore(context != null ? new File(context.getFilesDir(), "drive-store")
-                : new File(System.getProperty("drive.store.dir")));
+        return new DriveStore(new File(context.getFilesDir(), "drive-store"));
     }
 
     public static boolean inFolder(Properties entry, String folderId) {
