@@ -70,11 +70,8 @@ public class Calldorado {
         Toast.makeText(context, "Caller ID settings are not available in this build", Toast.LENGTH_SHORT).show();
     }
 
-    /** Whether the permission behind the given settings action is granted (only the overlay action is known). */
+    /** Whether the permission behind the given settings action is granted; the app only asks about the overlay. */
     public static boolean h(Context context, String settingsAction) {
-        if (!Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(settingsAction)) {
-            return false;
-        }
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
