@@ -75,14 +75,10 @@ public class AdManager {
     // Exit ad before the caller's exit flow (DashBoardActivityNew then launches the "Exit" route): no ad.
     public void onExitRequested(Activity activity) {}
 
-    // Back on a screen that hands its back handling to the engine (RecordingBaseActivity): no exit ad, so the
-    // default back handling runs (pop the fragment back stack, else close the screen).
+    // Back on a screen that hands its back handling to the engine (RecordingBaseActivity, an AppCompatActivity): no
+    // exit ad, so the default back handling runs (pop the fragment back stack, else close the screen).
     public void onBackPressed(Activity activity) {
-        if (activity instanceof ComponentActivity) {
-            ((ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
-        } else {
-            activity.finish();
-        }
+        ((ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
     }
 
     // A screen opened from a notification: nothing to do for ads.
