@@ -76,7 +76,7 @@ public class AdLoader {
 
     /** The placeholder native ad this stand-in serves. */
     private static final class PlaceholderNativeAd extends NativeAd {
-        private final ResponseInfo responseInfo = new ResponseInfo(null);
+        private final ResponseInfo responseInfo = new ResponseInfo();
 
         @Override
         public String getHeadline() {
