@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
@@ -31,19 +32,17 @@ public final class DriveStore {
         dir.mkdirs();
     }
 
-    /** The app's store. Without a context the running application is found through ActivityThread. */
+    /** The app's store. Without a context (the REST transport has none) the running application is found through ActivityThread. */
     public static DriveStore of(Context context) {
         if (context == null) {
             try {
                 context = (Context) Class.forName("android.app.ActivityThread")
                         .getMethod("currentApplication").invoke(null);
-            } catch (Throwable e) {
-                context = null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
-        // drive.store.dir only serves a plain JVM, where there is no application.
-        return new DriveStore(context != null ? new File(context.getFilesDir(), "drive-store")
-                : new File(System.getProperty("drive.store.dir")));
+        return new DriveStore(new File(context.getFilesDir(), "drive-store"));
     }
 
     public static boolean inFolder(Properties entry, String folderId) {
@@ -52,6 +51,14 @@ public final class DriveStore {
 
     public static boolean isFolder(Properties entry) {
         return DriveFolder.MIME_TYPE.equals(entry.getProperty("mimeType"));
+    }
+
+    /** Orders entries by one index key: times and sizes compare as numbers, other values as text. */
+    public static Comparator<Properties> byKey(String key) {
+        return Comparator.comparing(entry -> {
+            String value = entry.getProperty(key, "");
+            return value.matches("\\d+") ? String.format("%020d", Long.parseLong(value)) : value;
+        });
     }
 
     /** The entry with this id, or null. The root folder has no index file of its own. */
