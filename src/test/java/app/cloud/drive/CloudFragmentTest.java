@@ -166,8 +166,9 @@ public class CloudFragmentTest {
         assertEquals("File on Google Drive", tools.getTitle().toString());
         assertEquals("Total 1 Recording", ((android.widget.TextView) tools.findViewById(R.id.tv_recording_count)).getText().toString());
         tap(0);
-        waitFor(rec::exists);
-        assertEquals("call-channel1-IN-5551234-20261201103000.m4a", new String(Files.readAllBytes(rec.toPath())));
+        String content = "call-channel1-IN-5551234-20261201103000.m4a";
+        waitFor(() -> rec.length() == content.length()); // the download opens the file before it writes
+        assertEquals(content, new String(Files.readAllBytes(rec.toPath())));
     }
 
     @Test
