@@ -960,8 +960,8 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
 
     /**
      * Rebuilds the master list in place. Call records whose markedForRemoval is set have their
-     * file deleted and are left out. Every AudioRecording has its file deleted and is left out,
-     * whatever its flags. The remaining call records keep their order.
+     * file deleted and are left out. The remaining records keep their order, and recordingCount
+     * is set to their number.
      */
     static class RemoveMarkedRecordingsTask extends AsyncTask<String, CallRecord, String> {
         private final WeakReference<RecordingListFragment> activityRef;
@@ -986,12 +986,10 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                         fragment.recordings.add(callRecord);
                     }
                 } else if (record instanceof AudioRecording) {
-                    AudioRecording audioRecord = (AudioRecording) record;
-                    File fdelete = new File(audioRecord.getFilePath());
-                    fdelete.delete();
-                    fragment.recordings.remove(audioRecord);
+                    fragment.recordings.add(record);
                 }
             }
+            fragment.recordingCount = fragment.recordings.size();
             oldList.clear();
             return "delete";
         }

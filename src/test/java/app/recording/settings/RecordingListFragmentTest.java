@@ -21,6 +21,9 @@ import com.app.dashboardnew.activity.CallPlayerActivityNew;
 import com.app.dashboardnew.activity.DashBoardActivityNew;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -38,6 +41,7 @@ import app.callrecorder.common.model.CallRecord;
 import app.callrecorder.common.utils.FileUtils;
 import app.common.core.model.AudioRecording;
 import app.recorder.cloud.storage.LocalFolderProvider;
+import app.recording.common.utils.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingListFragmentTest {
@@ -170,5 +174,19 @@ public class RecordingListFragmentTest {
         sort(1);
         waitFor(() -> list.adapter.getCount() == 3);
         assertEquals(noDate + OUT + AUDIO, name(0) + name(1) + name(2));
+    }
+
+    @Test
+    public void removingOldRecordingsKeepsTodaysAndCountsTheRows() throws Exception {
+        PreferenceUtil.putInt(app, "PREF_RECORD_DELETE", 2); // one week
+        String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+        file(calls, "call-channel1-IN-5551234-" + now + ".m4a", System.currentTimeMillis());
+        File old = file(calls, OUT, 0);
+        File audio = file(new LocalFolderProvider(app).getFolder(), "audio-record-" + now + ".m4a", System.currentTimeMillis());
+        open(3);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.adapter.getCount() == 2 && "Total 2 Recordings".equals(text(R.id.tv_recording_count)));
+        assertFalse(old.exists());
+        assertTrue(audio.exists());
     }
 }
