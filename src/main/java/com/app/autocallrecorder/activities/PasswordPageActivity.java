@@ -18,7 +18,8 @@ import app.ui.fragments.PasswordRecoveryFragment;
 
 /**
  * Asks for the app password. Opened by the launch (extra "full_ads_type"), the right password
- * opens the activity named in PREF_HOME_PAGE_ACTIVITY with the extras this screen got. Opened by
+ * opens the activity named in PREF_HOME_PAGE_ACTIVITY with the extras this screen got, plus
+ * "password_passed" so the rest of the launch does not ask again. Opened by
  * BaseActivity.onRestart, it just finishes and uncovers the locked screen.
  */
 public class PasswordPageActivity extends BaseActivity {
@@ -69,6 +70,7 @@ public class PasswordPageActivity extends BaseActivity {
                 if (getIntent().getExtras() != null) {
                     intent.putExtras(getIntent().getExtras());
                 }
+                intent.putExtra("password_passed", true);
                 startActivity(intent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

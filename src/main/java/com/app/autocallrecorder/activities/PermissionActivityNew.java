@@ -489,8 +489,8 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
 
                 Class<?> targetClass = cls;
                 // With the password preference on, the password page replaces the target while the
-                // same extras are passed along.
-                if (PreferenceUtil.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false)) {
+                // same extras are passed along, unless this launch has passed it already.
+                if (PreferenceUtil.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false) && !getIntent().hasExtra("password_passed")) {
                     targetClass = com.app.autocallrecorder.activities.PasswordPageActivity.class;
                 }
 
@@ -520,7 +520,7 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
         PreferenceUtil.setString(this, "PREF_HOME_PAGE_ACTIVITY", ""+cls.getName());
 
         Class<?> targetClass = cls;
-        if (PreferenceUtil.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false)) {
+        if (PreferenceUtil.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false) && !getIntent().hasExtra("password_passed")) {
             targetClass = com.app.autocallrecorder.activities.PasswordPageActivity.class;
         }
 

@@ -91,7 +91,7 @@ public class PasswordPageActivityTest {
         assertNull(shadowOf(lock).getNextStartedActivity());
         dash.pause().stop().destroy();
 
-        // Next launch: the splash asks first; the permission screen asks again before the router.
+        // Next launch: the splash asks once; the permission screen then opens the router.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.VIBRATE, Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.READ_PHONE_STATE,
@@ -105,8 +105,7 @@ public class PasswordPageActivityTest {
         Intent permission = started(page, PermissionActivityNew.class);
         PermissionActivityNew perm = Robolectric.buildActivity(PermissionActivityNew.class, permission).setup().get();
         perm.findViewById(R.id.btn_skip).performClick();
-        PasswordPageActivity again = unlock(started(perm, PasswordPageActivity.class), "1234");
-        Intent router = started(again, TransLaunchFullAdsActivity.class);
+        Intent router = started(perm, TransLaunchFullAdsActivity.class);
         Activity launch = Robolectric.buildActivity(TransLaunchFullAdsActivity.class, router).setup().get();
         started(launch, DashBoardActivityNew.class);
     }
