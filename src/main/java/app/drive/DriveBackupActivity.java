@@ -372,18 +372,18 @@ public abstract class DriveBackupActivity extends BaseActivity {
     }
 
     /**
-     * The Drive title must contain FileUtils.TITLE_MARKER. If it does not, indexOf returns -1 and
-     * substring throws.
+     * A Drive title without FileUtils.TITLE_MARKER (a voice recording) is taken whole; getLocalFile
+     * then picks the folder by the name.
      */
     public File localFileFor(Metadata metadata) {
         String backupFileTitle = metadata.getTitle();
         // The local file name is the part of the backup title starting at the marker,
-        // reduced to its last name element so that it names a file in the recordings folder.
-        String localFileTitle = backupFileTitle.substring(backupFileTitle.indexOf(FileUtils.TITLE_MARKER));
+        // reduced to its last name element so that it names a file in its folder.
+        String localFileTitle = backupFileTitle.substring(Math.max(0, backupFileTitle.indexOf(FileUtils.TITLE_MARKER)));
         // Backslashes become slashes so that getName keeps only the last element. For example,
         // "dir\\call.amr" gives "call.amr", which keeps the result inside the recordings folder.
         String localFileName = new File(localFileTitle.replace('\\', '/')).getName();
-        return new File(FileUtils.getRecordingsDir(this), localFileName);
+        return getLocalFile(localFileName);
 
     }
 

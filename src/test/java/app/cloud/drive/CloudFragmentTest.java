@@ -225,6 +225,19 @@ public class CloudFragmentTest {
         restore(true);
         waitFor(rec::exists);
         assertEquals("File successfully downloaded", ShadowToast.getTextOfLatestToast());
+
+        File voice = new File(new LocalFolderProvider(app).getFolder(), "audio-record-20261204080000.m4a");
+        Files.write(voice.toPath(), "voice".getBytes());
+        share(voice); // newest, so the picker lists it first
+        voice.delete();
+        restore(true);
+        waitFor(() -> voice.length() == 5);
+        assertEquals("voice", new String(Files.readAllBytes(voice.toPath())));
+        ShowFragmentToolsActivity recs = Robolectric.buildActivity(ShowFragmentToolsActivity.class,
+                new Intent(app, ShowFragmentToolsActivity.class).putExtra("type", "RECORDING")).setup().get();
+        ListView lv = recs.findViewById(R.id.play_file_list);
+        waitFor(() -> lv.getAdapter().getCount() == 2); // the call recording and the voice recording
+        recs.finish();
     }
 
     @Test
