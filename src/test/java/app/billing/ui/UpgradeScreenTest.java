@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import engine.app.billing.UpgradeActivity;
 
@@ -45,7 +47,19 @@ public class UpgradeScreenTest {
         assertTrue(free.getBackground() instanceof BitmapDrawable);
         assertNull(monthly.getBackground());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_pro).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.btn_pro).getVisibility());
+        View buy = list.getChildAt(1).findViewById(R.id.btn_pro);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+
+        // A tap on Buy, sent down from the list as a real touch is: the card must get it.
+        int[] at = new int[2], origin = new int[2];
+        buy.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + buy.getWidth() / 2f, y = at[1] - origin[1] + buy.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("Purchases are not available"));
+        upgrade.finish();
     }
 
     private static RecyclerView findList(View view) {
