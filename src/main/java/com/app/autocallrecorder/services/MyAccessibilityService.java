@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Handler;
@@ -180,6 +181,10 @@ public class MyAccessibilityService extends AccessibilityService {
             recordingFile.delete();
             recordingFile = null;
             return;
+        }
+        if (PreferenceUtil.getBoolean(this, "PREF_INCREASE_CALL_VOLUME", true)) {
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
         }
         String toastKey = incoming ? "PREF_SHOW_INCOMING_TOAST" : "PREF_SHOW_OUTGOING_TOAST";
         if (PreferenceUtil.getBoolean(this, toastKey, incoming)) {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import app.callrecorder.common.utils.FileUtils;
@@ -105,6 +106,20 @@ public class MyAccessibilityServiceTest {
         ring("5550000");
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(1, recordings().length);
+    }
+
+    @Test
+    public void increaseCallVolumeSwitchRaisesTheCallVolumeWhileRecording() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 1, 0);
+        ring("5551234");
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+
+        PreferenceUtil.putBoolean(app, "PREF_INCREASE_CALL_VOLUME", false);
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 1, 0);
+        ring("5551234");
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 
     @Test
