@@ -1,5 +1,6 @@
 package com.app.autocallrecorder.services;
 
+import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -8,11 +9,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -23,6 +26,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.app.autocallrecorder.R;
 import com.app.autocallrecorder.activities.SelectedContactActivity;
+import com.app.autocallrecorder.callblocker.callblocking.BlockListView;
 import com.app.engine.SplashActivity;
 
 import app.callrecorder.common.utils.FileUtils;
@@ -40,7 +44,8 @@ import java.util.Date;
  * under FileUtils' call file name, when PREF_RECORD_CALLS is on and PREF_CONTACT_RECORD_ID allows
  * the number (0 all, 1 only selected contacts, 2 all but ignored). The recording stops when the
  * call ends, or after PREF_RECORD_DURATION minutes unless PREF_NO_CALL_LIMIT. Afterwards a
- * notification (PREF_NOTIFICATION) offers to play the recording or add a note.
+ * notification (PREF_NOTIFICATION) offers to play the recording or add a note. A ringing call from
+ * a number on the call blocker's list (BlockListView) is ended and not recorded.
  */
 public class MyAccessibilityService extends AccessibilityService {
     public static final String CHANNEL_ID = "call_recordings";
@@ -116,14 +121,17 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     /**
-     * Ringing marks an incoming call; off-hook starts recording (outgoing unless it rang first);
-     * idle ends it.
+     * Ringing marks an incoming call and ends it when its number is blocked; off-hook starts
+     * recording (outgoing unless it rang first); idle ends it.
      */
     public void onCallState(int state, String phoneNumber) {
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 incoming = true;
                 callNumber = phoneNumber;
+                if (Build.VERSION.SDK_INT >= 28 && isBlocked(phoneNumber) && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                    ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
+                }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 if (lastState != TelephonyManager.CALL_STATE_RINGING) {
@@ -158,8 +166,13 @@ public class MyAccessibilityService extends AccessibilityService {
         return true;
     }
 
+    public boolean isBlocked(String number) {
+        return !TextUtils.isEmpty(number) && BlockListView.getBlockedNumbers(this).contains(BlockListView.normalize(number));
+    }
+
     public void startRecording() {
-        if (recorder != null || !PreferenceUtil.getBoolean(this, "PREF_RECORD_CALLS", true) || !isNumberAllowed(callNumber)) {
+        if (recorder != null || !PreferenceUtil.getBoolean(this, "PREF_RECORD_CALLS", true) || !isNumberAllowed(callNumber)
+                || incoming && isBlocked(callNumber)) {
             return;
         }
         int source = index(PreferenceUtil.getInt(this, "PREF_AUDIO_SOURCE", 0), AUDIO_SOURCES.length);

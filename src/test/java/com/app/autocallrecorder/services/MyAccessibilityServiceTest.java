@@ -3,24 +3,32 @@ package com.app.autocallrecorder.services;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import app.callrecorder.common.utils.FileUtils;
 import app.recording.common.utils.PreferenceUtil;
+import com.app.autocallrecorder.callblocker.callblocking.BlockListView;
 import com.app.engine.SplashActivity;
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +128,35 @@ public class MyAccessibilityServiceTest {
         audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 1, 0);
         ring("5551234");
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+    }
+
+    /** Robolectric's endCall() keeps no trace; this one tells whether a call was ended. */
+    @Implements(TelecomManager.class)
+    public static class EndCallShadow extends ShadowTelecomManager {
+        static boolean ended;
+
+        @Implementation
+        public boolean endCall() {
+            ended = true;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = EndCallShadow.class)
+    public void ringingBlockedNumberIsEndedAndNotRecorded() {
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        app.getSharedPreferences(BlockListView.PREFS, 0).edit().putStringSet(BlockListView.KEY_NUMBERS, Collections.singleton("+15550109999")).apply();
+        EndCallShadow.ended = false;
+        ring("+1 (555) 010-9999");
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertTrue(EndCallShadow.ended);
+        assertEquals(0, recordings().length);
+
+        EndCallShadow.ended = false;
+        ring("+15550100000");
+        assertFalse(EndCallShadow.ended);
+        assertEquals(1, recordings().length);
     }
 
     @Test

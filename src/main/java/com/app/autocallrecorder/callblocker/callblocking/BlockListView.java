@@ -1,5 +1,6 @@
 package com.app.autocallrecorder.callblocker.callblocking;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,7 +26,8 @@ import java.util.Set;
 
 /**
  * The call blocker's list of blocked numbers: add one (3 to 15 digits, an optional leading +),
- * tap one to remove it. The list is kept in its own preferences file.
+ * tap one to remove it. The list is kept in its own preferences file; MyAccessibilityService ends
+ * ringing calls from its numbers, which needs ANSWER_PHONE_CALLS, asked for here.
  */
 public class BlockListView extends BaseActivity {
     public static final String PREFS = "call_block_list";
@@ -53,6 +55,7 @@ public class BlockListView extends BaseActivity {
         listView.setOnItemClickListener((parent, view, position, id) -> confirmRemove(numbers.get(position)));
         findViewById(R.id.btn_block_add).setOnClickListener(v -> addNumber());
         reload();
+        requestPermissionsCompat(new String[]{Manifest.permission.ANSWER_PHONE_CALLS}, 14);
     }
 
     public void reload() {
@@ -64,7 +67,7 @@ public class BlockListView extends BaseActivity {
     }
 
     public void addNumber() {
-        String number = numberInput.getText().toString().replaceAll("[\\s()-]", "");
+        String number = normalize(numberInput.getText().toString());
         if (!number.matches("\\+?[0-9]{3,15}")) {
             numberInput.setError(getString(R.string.number_not_valid));
             return;
@@ -97,6 +100,10 @@ public class BlockListView extends BaseActivity {
 
     private void save(Set<String> blocked) {
         getSharedPreferences(PREFS, MODE_PRIVATE).edit().putStringSet(KEY_NUMBERS, blocked).apply();
+    }
+
+    public static String normalize(String number) {
+        return number.replaceAll("[\\s()-]", "");
     }
 
     public static Set<String> getBlockedNumbers(Context context) {

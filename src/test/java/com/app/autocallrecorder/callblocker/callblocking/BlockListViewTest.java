@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -26,6 +27,7 @@ public class BlockListViewTest {
     @Test
     public void addsAValidNumberRefusesAnInvalidOneAndRemovesOnConfirm() {
         BlockListView screen = Robolectric.buildActivity(BlockListView.class).setup().get();
+        assertEquals(Manifest.permission.ANSWER_PHONE_CALLS, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         EditText input = screen.findViewById(R.id.et_block_number);
         input.setText("12");
         screen.findViewById(R.id.btn_block_add).performClick();
