@@ -281,6 +281,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public void onCreate(Bundle bundle) {
+        // The language chosen in the language dialog; nothing stored keeps the device's.
+        FileUtils.applyLanguage(this, PreferenceUtil.getInt(this, "PREF_LANGUAGE_POSTION", -1));
         super.onCreate(bundle);
         // loadAd, showAd and the other ad helpers read this field, so they need onCreate to have
         // run first.

@@ -9,10 +9,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.app.autocallrecorder.R;
 import com.app.dashboardnew.activity.DashBoardActivityNew;
+import com.app.engine.SplashActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.recording.common.utils.PreferenceUtil;
@@ -85,16 +89,20 @@ public class RecordingBaseActivityTest {
     }
 
     @Test
-    public void languageChoiceIsStoredAndApplied() {
-        DashBoardActivityNew activity = Robolectric.buildActivity(DashBoardActivityNew.class).setup().get();
+    public void languageChoiceShowsAndStaysAfterRestart() {
+        ActivityController<DashBoardActivityNew> dashboard = Robolectric.buildActivity(DashBoardActivityNew.class).setup();
         idle();
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_change_lang, 0);
+        dashboard.get().navigationView.getMenu().performIdentifierAction(R.id.nav_change_lang, 0);
         AlertDialog dialog = latest();
-        assertEquals(6, dialog.getListView().getAdapter().getCount());
-        shadowOf(dialog).clickOnItem(2);
+        assertEquals(4, dialog.getListView().getAdapter().getCount());
+        shadowOf(dialog).clickOnItem(1);
         idle();
+        assertEquals(1, PreferenceUtil.getInt(context, "PREF_LANGUAGE_POSTION", -1));
+        assertEquals("Cambiar idioma", dashboard.get().navigationView.getMenu().findItem(R.id.nav_change_lang).getTitle().toString());
 
-        assertEquals(2, PreferenceUtil.getInt(context, "PREF_LANGUAGE_POSTION", -1));
-        assertEquals("es", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // A restart begins in the device's language; the launch screen opens in the stored one.
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("Empezar", ((TextView) ((ViewGroup) splash.findViewById(R.id.layoutStart)).getChildAt(0)).getText().toString());
     }
 }
