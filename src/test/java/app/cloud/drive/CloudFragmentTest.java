@@ -247,7 +247,8 @@ public class CloudFragmentTest {
                 new Intent(app, ShowFragmentToolsActivity.class).putExtra("type", "MORE")).setup().get().toolFragment;
         waitFor(() -> "ann@example.com".equals(more.loginEmail.getText().toString()));
         assertEquals("Ann", more.loginStatus.getText().toString());
-        assertNotNull(tools.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        DriveBackupFragment list = (DriveBackupFragment) tools.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor(() -> DriveBackupFragment.getAdapter(list) != null); // the Drive list loads before sign-out removes it
 
         cloud.loginLayout.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
