@@ -165,7 +165,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      */
     public void performSearch(String query) {
         applySortFilter(CallSortType.RECENT_CALL, 0);
-        new SearchRecordingsTask(this, query.trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, CallSortType.RECENT_CALL);
+        new SearchRecordingsTask(this, query.trim()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, CallSortType.RECENT_CALL);
     }
 
     /**
@@ -283,12 +283,10 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                     break;
                 case OLDEST_CALL:
                     AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "OLDEST_CALL", "AN_Filter_Oldest_Call");
-                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "RECENT_CALL", "AN_Filter_Recent_Call");
                     txt = getString(R.string.oldest_call_new);
                     break;
                 case ONLY_RECEIVED_CALL:
                     AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "ONLY_RECEIVED_CALL", "AN_Filter_Received_Call");
-                    AnalyticsKt.logEventWithParams(getLifecycleActivity(), "Recording_Fragments_Filter", "RECENT_CALL", "AN_Filter_Recent_Call");
                     txt = getString(R.string.only_received_call_new);
                     break;
                 case ONLY_DIALED_CALL:
@@ -415,7 +413,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void loadRecordings(CallSortType filter) {
-        new SearchRecordingsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filter);
+        new SearchRecordingsTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, filter);
     }
 
     /**
@@ -689,17 +687,22 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * Filters the shared master list on a pool thread. Only status-0 records pass a filter, except
-     * in the default branch with an empty query, which hands back the master list object itself,
+     * Filters a copy of the master list on a background thread. The tasks run one at a time, so
+     * they finish in the order they were started. Only status-0 records pass a filter, except in
+     * the default branch with an empty query, which hands back the master list object itself,
      * status-1 entries included.
      */
     static class SearchRecordingsTask extends AsyncTask<CallSortType, Integer, List<Recording>> {
 
         private final WeakReference<RecordingListFragment> activityRef;
         private String query;
+        // A copy of the master list taken on the main thread, so the background thread never
+        // reads the list while a load clears and refills it.
+        private final List<Recording> recordings;
 
         public SearchRecordingsTask(RecordingListFragment recordingFragment) {
             activityRef = new WeakReference<>(recordingFragment);
+            recordings = new ArrayList<>(recordingFragment.recordings);
         }
 
         public SearchRecordingsTask(RecordingListFragment recordingFragment, String query) {
@@ -716,7 +719,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
             StringBuilder nameBuilder;
             switch (recordingFilters[0]) {
                 case OLDEST_CALL:
-                    for (Recording r : fragment.recordings) {
+                    for (Recording r : recordings) {
                         if (r instanceof CallRecord) {
                             CallRecord callRecord = (CallRecord) r;
                             if (callRecord.getStatus() == 0) {
@@ -734,7 +737,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                     Collections.reverse(result);
                     break;
                 case ONLY_RECEIVED_CALL:
-                    for (Recording r : fragment.recordings) {
+                    for (Recording r : recordings) {
                         if (r instanceof CallRecord) {
                             CallRecord callRecord = (CallRecord) r;
                             if (callRecord.getStatus() == 0) {
@@ -752,7 +755,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                     }
                     break;
                 case ONLY_DIALED_CALL:
-                    for (Recording r : fragment.recordings) {
+                    for (Recording r : recordings) {
                         if (r instanceof CallRecord) {
                             CallRecord callRecord = (CallRecord) r;
                             if (callRecord.getStatus() == 0) {
@@ -767,7 +770,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                     }
                     break;
                 case ONLY_FAVORITE_CALL:
-                    for (Recording r : fragment.recordings) {
+                    for (Recording r : recordings) {
                         if (r instanceof CallRecord) {
                             CallRecord callRecord = (CallRecord) r;
                             if (callRecord.getStatus() == 0) {
@@ -782,8 +785,8 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                     }
                     break;
                 case ONLY_AUDIO:
-                    String testing = "Test onPostExecute SearchRecordingAsyncTask  " + fragment.recordings;
-                    for (Recording r : fragment.recordings) {
+                    String testing = "Test onPostExecute SearchRecordingAsyncTask  " + recordings;
+                    for (Recording r : recordings) {
                         if (r instanceof AudioRecording) {
                             AudioRecording audioRecord = (AudioRecording) r;
                             if (audioRecord.getStatus() == 0) {
@@ -793,7 +796,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                     }
                     break;
                 case ONLY_CALL_RECORD:
-                    for (Recording r : fragment.recordings) {
+                    for (Recording r : recordings) {
                         if (r instanceof CallRecord) {
                             CallRecord callRecord = (CallRecord) r;
                             if (callRecord.getStatus() == 0) {
@@ -809,7 +812,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                         publishProgress(fragment.recordingCount);
                         return fragment.recordings;
                     }
-                    for (Recording r : fragment.recordings) {
+                    for (Recording r : recordings) {
                         if (r instanceof CallRecord) {
                             CallRecord callRecord = (CallRecord) r;
                             if (callRecord.getStatus() == 0) {

@@ -104,11 +104,13 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
                 }
                 RecordingSettingsFragment.this.recordingPathText.setText(path);
                 // The old path must be read before it is overwritten, because moveRecordingFiles
-                // needs both paths.
+                // needs both paths. The same holds for the old folder name: for a hidden folder
+                // updatePathState stores PREF_SHOW_SOUND_FILE as false.
                 String oldPath = PreferenceUtil.getString(RecordingSettingsFragment.this.getContext(), "PREF_RECORDING_PATH");
+                boolean oldShowFile = PreferenceUtil.getBoolean(RecordingSettingsFragment.this.getContext(), "PREF_SHOW_SOUND_FILE", false);
                 PreferenceUtil.putString(RecordingSettingsFragment.this.getContext(), "PREF_RECORDING_PATH", path);
                 RecordingSettingsFragment.this.updatePathState(file, true);
-                RecordingSettingsFragment.this.moveRecordingFiles(oldPath, path);
+                RecordingSettingsFragment.this.moveRecordingFiles(oldPath, path, oldShowFile);
             }
         }
     };
@@ -535,17 +537,21 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
     }
 
     // Moves existing recordings from the old recording path to the new one in the background
-    public final void moveRecordingFiles(String oldRecordPath, final String newRecordPath) {
+    public final void moveRecordingFiles(String oldRecordPath, final String newRecordPath, boolean oldShowFile) {
         // The background task iterates this list, so it must not change until that task finishes.
         this.recordingFiles.clear();
-        // The folder name follows the current PREF_SHOW_SOUND_FILE state: "Recordings" when shown,
-        // ".Recordings" when hidden. This is the same folder the sound file switch renames.
+        // The target folder name follows the current PREF_SHOW_SOUND_FILE state: "Recordings" when
+        // shown, ".Recordings" when hidden. This is the same folder the sound file switch renames.
+        // The old folder keeps the name it had under oldShowFile.
         String folderName = (PreferenceUtil.getBoolean(getContext(), "PREF_SHOW_SOUND_FILE", false) ? "" : ".") + "Recordings";
         try {
-            // listFiles returns null for a missing folder, and Arrays.asList then throws. The
-            // exception is caught, but if it comes from the first folder the " Audio Recorder"
-            // folder is never read.
-            this.recordingFiles.addAll(Arrays.asList(new File(oldRecordPath + File.separator + folderName).listFiles()));
+            // listFiles returns null for a missing folder, and Arrays.asList then throws. Each
+            // folder is read in a try of its own, so a missing one does not hide the other.
+            this.recordingFiles.addAll(Arrays.asList(new File(oldRecordPath + File.separator + (oldShowFile ? "" : ".") + "Recordings").listFiles()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             this.recordingFiles.addAll(Arrays.asList(new File(oldRecordPath + File.separator + " Audio Recorder").listFiles()));
         } catch (Exception e) {
             e.printStackTrace();

@@ -136,13 +136,14 @@ public class RecordingsFragment extends BaseFragment implements RecordingsListen
     @Override
     public void onRecordingsLoaded(List<CallRecord> callRecordings, boolean isFinished) {
 
-        // The adapter is created on the first callback and reused after that.
+        // The adapter is created on the first callback and reused after that, also by a view that
+        // is created again while this fragment stays.
         if (recordingsAdapter == null) {
             recordingsAdapter = new RecordingsAdapter( callRecordings);
-            recyclerView.setAdapter(recordingsAdapter);
         } else {
             recordingsAdapter.updateRecordings(callRecordings);
         }
+        recyclerView.setAdapter(recordingsAdapter);
 
         // A null list counts as empty and shows the no-data view.
         int recordingCount = callRecordings == null ? 0 : callRecordings.size();

@@ -123,6 +123,7 @@ public class RecordingSettingsFragmentTest {
         assertTrue(ShadowToast.showedToast(f.getString(R.string.cannot_write)));
         assertEquals(path, pref("PREF_RECORDING_PATH"));
 
+        f.soundFileSwitch.performClick(); // shown: the calls are in New/Recordings
         File hidden = new File(root, ".Hidden");
         hidden.mkdirs();
         select(hidden.getPath());
@@ -131,6 +132,15 @@ public class RecordingSettingsFragmentTest {
         assertFalse(f.soundFileSwitch.isEnabled());
         assertEquals(View.VISIBLE, f.hiddenFileText.getVisibility());
         assertTrue(ShadowToast.showedToast(f.getString(R.string.hidden_folder)));
+        File hiddenCall = new File(hidden, ".Recordings/" + call.getName());
+        assertTrue(hiddenCall.exists());
+        assertTrue(new File(hidden, " Audio Recorder/" + voice.getName()).exists());
+
+        // with no call folder at the old path the voice recordings still move
+        assertTrue(hiddenCall.delete() && hiddenCall.getParentFile().delete());
+        select(path);
+        awaitMove(f);
+        assertTrue(new File(path, " Audio Recorder/" + voice.getName()).exists());
     }
 
     private static void awaitMove(RecordingSettingsFragment f) throws Exception {

@@ -85,5 +85,12 @@ public class HomeFragmentTest {
         assertEquals(0, dashboard.viewPager.getCurrentItem());
         dashboard.pagerAdapter.getItem(1).getView().findViewById(R.id.dial).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(dashboard).getNextStartedActivity().getAction());
+
+        // the page's view is made again while the page itself stays, as after paging away and back
+        RecordingsFragment page = (RecordingsFragment) dashboard.pagerAdapter.getItem(1).getChildFragmentManager().getFragments().get(0);
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        waitFor(() -> page.recyclerView.getAdapter() != null);
+        assertEquals(2, page.recyclerView.getAdapter().getItemCount());
     }
 }
