@@ -40,6 +40,8 @@ class MoPubBannerLoader(context: Context, model: AdProfileModel?) :
     }
 
     private fun requestAd() {
+        // A loader destroyed before the ready callback makes no request.
+        if (expired) return
         AdLog.log(AdConstants.TAG, "requestAd: ")
         val moPubView = MoPubView(context)
         moPubView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_250)

@@ -119,7 +119,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             btnCallBlocker.setText(getString(R.string.language));
         }
 
-        // Runs on every view creation. The intent extras are only read here, never removed.
+        // Runs on every view creation. The page extras are removed once read, so only the first
+        // view acts on them.
         handleLaunchIntent();
     }
 
@@ -183,6 +184,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Only the presence of the extra counts, not its value.
         boolean fromNotification = getLifecycleActivity().getIntent().hasExtra("PARAM_FROM_NOTI");
         final String widgetType = getLifecycleActivity().getIntent().getStringExtra("type");
+        getLifecycleActivity().getIntent().removeExtra("PARAM_FILE_TYPE");
+        getLifecycleActivity().getIntent().removeExtra("type");
 
         // A file path plus a type wins over a widget type. Unknown widget types do nothing.
         if (fromNotification && filePath != null && fileType != null) {

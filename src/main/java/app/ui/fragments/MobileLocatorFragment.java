@@ -97,7 +97,7 @@ public class MobileLocatorFragment extends BaseFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME_ACTION_SEARCH, sent by the keyboard's search key, starts the lookup.
                 // Returning true consumes the event.
-                if (actionId == R.integer.track ||
+                if (actionId == v.getResources().getInteger(R.integer.track) ||
                         actionId == EditorInfo.IME_ACTION_SEARCH) {
                     trackMobileNumber();
                     return true;

@@ -224,11 +224,11 @@ public class OtherAppsFragment extends DialogFragment {
     }
 
     /**
-     * Does nothing if there is no list, the index is at or past its size, there is no context, or
-     * the package has no launch activity.
+     * Does nothing if there is no list, the index is negative or at or past its size, there is no
+     * context, or the package has no launch activity.
      */
     public final void launchApp(int index) {
-        if (installedApps != null && index < installedApps.size()) {
+        if (installedApps != null && index >= 0 && index < installedApps.size()) {
             Context context = getContext();
             if (context == null)
                 return;
@@ -249,7 +249,7 @@ public class OtherAppsFragment extends DialogFragment {
      * rescan in onResume.
      */
     public final void uninstallApp(int index) {
-        if (installedApps != null && index < installedApps.size()) {
+        if (installedApps != null && index >= 0 && index < installedApps.size()) {
             Context context = getContext();
             if (context == null)
                 return;

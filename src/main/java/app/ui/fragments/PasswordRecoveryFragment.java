@@ -75,7 +75,7 @@ public class PasswordRecoveryFragment extends Fragment {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // 0 and 6 are the IME actions "unspecified" and "done", so the keyboard's enter or
                 // done key submits.
-                if (i == R.integer.track || i == 0 || i == 6) {
+                if (i == textView.getResources().getInteger(R.integer.track) || i == 0 || i == 6) {
                     verifyAnswer();
                     return true;
                 }
@@ -85,8 +85,8 @@ public class PasswordRecoveryFragment extends Fragment {
         this.etv_ans.setFocusableInTouchMode(true);
         this.etv_ans.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // Back key closes the recovery screen
-                if (i != 4) {
+                // Back key closes the recovery screen, once, when it is released
+                if (i != 4 || keyEvent.getAction() != KeyEvent.ACTION_UP) {
                     return false;
                 }
                 closeRecovery();

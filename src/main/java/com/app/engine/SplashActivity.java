@@ -75,7 +75,8 @@ public class SplashActivity extends BaseActivity {
 	private Handler delayHandler;
 	/**
 	 * Several paths can call launchHomeOnce: the cache-full listener, the 6000 ms timeout and the
-	 * 3000 ms delay after a tap. This flag lets only the first one open the next screen.
+	 * 3000 ms delay after a tap. This flag lets only the first one open the next screen, and none
+	 * once the splash is destroyed.
 	 */
 	private boolean launchStarted = false;
 	private final Runnable timeoutRunnable = new Runnable() {
@@ -100,9 +101,9 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both click extras present: forward them without the password check. A file path and type, or
-	 * a "type" extra: the notification route, which forwards those extras. Anything else: a plain
-	 * launch. Exceptions are only logged.
+	 * Both click extras present: forward them, through the password page when it is on. A file path
+	 * and type, or a "type" extra: the notification route, which forwards those extras. Anything
+	 * else: a plain launch. Exceptions are only logged.
 	 */
 	private void openHomeActivity(Class targetClass) {
 		Intent appLaunch = getIntent();
@@ -353,8 +354,12 @@ public class SplashActivity extends BaseActivity {
 
 
 	private void startActivityWithClick(Class targetClass, String type, String value) {
-		startActivity(new Intent(this, targetClass).putExtra("full_ads_type", "Launch")
+		PreferenceUtil.saveString(this,"PREF_HOME_PAGE_ACTIVITY",targetClass.getName());
+
+		Class activityToStart = PreferenceUtil.getBoolean(getApplicationContext(),"PREF_SHOW_PASSWORD",false)? PasswordPageActivity.class : targetClass;
+		startActivity(new Intent(this, activityToStart).putExtra("full_ads_type", "Launch")
 				.putExtra("click_type", type).putExtra("click_value", value));
+		finish();
 	}
 
 	private void showMainFragment() {
@@ -381,6 +386,15 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		launchStarted = true;
+		if (delayHandler != null) {
+			delayHandler.removeCallbacks(timeoutRunnable);
+		}
 	}
 
 }

@@ -3,6 +3,7 @@ package app.ui.fragments;
 import static app.ui.fragments.HomeFragmentTest.openTool;
 import static app.ui.fragments.HomeFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -59,5 +60,12 @@ public class FaqFragmentTest {
         Intent uninstall = shadowOf(faq).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.recorder", uninstall.getDataString());
+
+        shadowOf(faq).clearNextStartedActivities();
+        View row = dialog.appList.getChildAt(0);
+        dialog.appList.getAdapter().notifyDataSetChanged(); // the row has no position until the next layout
+        row.findViewById(R.id.btn_disable).performClick();
+        row.findViewById(R.id.btn_uninstall).performClick();
+        assertNull(shadowOf(faq).getNextStartedActivity());
     }
 }

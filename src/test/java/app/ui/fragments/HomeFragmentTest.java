@@ -1,6 +1,7 @@
 package app.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -69,6 +72,16 @@ public class HomeFragmentTest {
         assertEquals("MOBILE_LOCATOR", shadowOf(dashboard).getNextStartedActivity().getStringExtra("type"));
         dashboard.findViewById(R.id.btn_callblocker).performClick();
         assertTrue(shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName().endsWith("BlockListView"));
+    }
+
+    @Test
+    public void notificationPageOpensOnlyOnceNotOnViewRecreation() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<DashBoardActivityNew> controller = Robolectric.buildActivity(DashBoardActivityNew.class,
+                new Intent().putExtra("PARAM_FROM_NOTI", true).putExtra("type", "mobiletracker")).setup();
+        assertEquals("MOBILE_LOCATOR", shadowOf(controller.get()).getNextStartedActivity().getStringExtra("type"));
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

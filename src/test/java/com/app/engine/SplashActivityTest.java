@@ -137,5 +137,12 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(PasswordPageActivity.class.getName(), next(splash).getComponent().getClassName());
         assertEquals(PermissionActivityNew.class.getName(), PreferenceUtil.getString(app, "PREF_HOME_PAGE_ACTIVITY"));
+
+        SplashActivity click = Robolectric.buildActivity(SplashActivity.class,
+                new Intent().putExtra("click_type", "deeplink").putExtra("click_value", "appsetting")).setup().get();
+        Intent lock = next(click);
+        assertEquals(PasswordPageActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("appsetting", lock.getStringExtra("click_value"));
+        assertTrue(click.isFinishing());
     }
 }

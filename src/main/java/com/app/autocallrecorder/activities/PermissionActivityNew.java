@@ -382,7 +382,7 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
                                     }
                                 }
                             });
-                    contactsGranted = false;
+                    phoneGranted = false;
                 }
                 break;
             case 12:

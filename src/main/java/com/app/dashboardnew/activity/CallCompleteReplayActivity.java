@@ -45,7 +45,7 @@ public class CallCompleteReplayActivity extends BaseActivity implements View.OnC
             AdManager.getInstance().showInterstitialAd(this);
         });
         share.setOnClickListener(v -> {
-            AnalyticsKt.logEvent(v.getContext(), "Recording_Fragments", "AN_Call_Player_Complete_RemoveADs");
+            AnalyticsKt.logEvent(v.getContext(), "Recording_Fragments", "AN_Call_Player_Complete_Share");
             new RateDialog().show(true,this);
         });
 
