@@ -558,7 +558,6 @@ public abstract class DriveBackupActivity extends BaseActivity {
                 }
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -661,6 +660,13 @@ public abstract class DriveBackupActivity extends BaseActivity {
                                 task.getResult(), REQUEST_CODE_OPEN_ITEM, null, 0, 0, 0);
                         return null;
                     }
+                })
+                .addOnFailureListener(this, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        // The picker did not open, so no result will complete the task.
+                        openFileTask.setException(e);
+                    }
                 });
         return openFileTask.getTask();
     }
@@ -669,14 +675,15 @@ public abstract class DriveBackupActivity extends BaseActivity {
      * Holds the whole file in memory and reads it 1024 bytes at a time.
      */
     public byte[] readFileBytes(File file) throws IOException {
-        InputStream inputStream = new FileInputStream(file);
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int n;
-        while ((n = inputStream.read(buf)) != -1) {
-            outputStream.write(buf, 0, n);
+        try (InputStream inputStream = new FileInputStream(file)) {
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = inputStream.read(buf)) != -1) {
+                outputStream.write(buf, 0, n);
+            }
+            return outputStream.toByteArray();
         }
-        return outputStream.toByteArray();
     }
 
 
@@ -695,8 +702,8 @@ public abstract class DriveBackupActivity extends BaseActivity {
             public void onContents(DriveContents contents) {
                 try {
                     InputStream inputStream = contents.getInputStream();
-                    // FileOutputStream truncates any existing file, so a partial copy replaces the
-                    // old content.
+                    // FileOutputStream truncates any existing file; a failed copy is deleted
+                    // below.
                     OutputStream outputStream = new FileOutputStream(localFile);
 
                     byte[] buf = new byte[1024];
@@ -716,6 +723,9 @@ public abstract class DriveBackupActivity extends BaseActivity {
                     callback.onSuccess();
                     RecordingListFragment.pendingRefresh = true;
                 } catch (IOException e) {
+                    // A partial copy is not left behind, so a later download does not skip it.
+                    getDriveResourceClient().discardContents(contents);
+                    localFile.delete();
                     onError(e);
                 }
             }
@@ -757,8 +767,9 @@ public abstract class DriveBackupActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(Bitmap result) {
-            if (result != null) {
-                activityRef.get().setAvatar(result);
+            DriveBackupActivity activity = activityRef.get();
+            if (result != null && activity != null) {
+                activity.setAvatar(result);
             }
         }
     }

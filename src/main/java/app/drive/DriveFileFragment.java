@@ -79,12 +79,15 @@ public class DriveFileFragment extends RecordingListFragment {
                 new OnSuccessListener<MetadataBuffer>() {
                     @Override
                     public void onSuccess(MetadataBuffer buffer) {
+                        // Nothing is loaded once the screen has been left.
+                        if (!isAdded()) return;
                         loadMetadata(buffer);
 
                     }
                 }).addOnFailureListener(getLifecycleActivity(), new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        if (!isAdded()) return;
                         hideListProgress();
                         dismissLoading();
 
@@ -184,6 +187,10 @@ public class DriveFileFragment extends RecordingListFragment {
 
         public final WeakReference<DriveFileFragment> fragmentWeakReference;
         public final MetadataBuffer metadataBuffer;
+        /**
+         * The rows built off the UI thread, headers included. onPostExecute puts them in the list.
+         */
+        public final List<Recording> rows = new ArrayList<>();
 
         public DriveMetadataLoader(WeakReference<DriveFileFragment> fragmentWeakReference, MetadataBuffer metadataBuffer) {
             this.fragmentWeakReference = fragmentWeakReference;
@@ -206,13 +213,15 @@ public class DriveFileFragment extends RecordingListFragment {
                         CallRecord callRecord = new CallRecord();
                         callRecord.file = new File(dir, title);
                         callRecord.date = date;
-                        callRecord.metadata = metadata;
+                        // Frozen, so it stays valid after the buffer is released below.
+                        callRecord.metadata = metadata.freeze();
                         callRecord.size = FileUtils.formatSize(metadata.getFileSize());
                         callRecord.setType(0);
                         driveFiles.add(callRecord);
                     }
                 }
             }
+            metadataBuffer.release();
 
             // newest first
             Collections.sort(driveFiles, new Comparator<CallRecord>() {
@@ -225,14 +234,6 @@ public class DriveFileFragment extends RecordingListFragment {
                     return 0;
                 }
             });
-
-            // The fragment's items list is reused and cleared if it already exists. Headers and
-            // files below both go into this same list, in display order.
-            if (getItemsForCheck(fragmentWeakReference.get()) == null) {
-                setItems(fragmentWeakReference.get(),new ArrayList<>());
-            } else {
-                getItemsToClear(fragmentWeakReference.get()).clear();
-            }
 
             int totalFiles = driveFiles.size();
             // A header item of type 1 goes in before the 7th file, then before every 10th file
@@ -248,10 +249,10 @@ public class DriveFileFragment extends RecordingListFragment {
                 if (i == position) {
                     Recording h = new CallRecord();
                     h.setType(1);
-                    getHeaderItems(fragmentWeakReference.get()).add(h);
+                    rows.add(h);
                     position += 10;
                 }
-                getFileItems(fragmentWeakReference.get()).add(fileItem);
+                rows.add(fileItem);
             }
             driveFiles.clear();
             // This is the count of files only, without header items, and it is what refreshAdapter
@@ -262,7 +263,18 @@ public class DriveFileFragment extends RecordingListFragment {
         @Override
         public void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            refreshAdapterAt(fragmentWeakReference.get(),integer);
+            DriveFileFragment fragment = fragmentWeakReference.get();
+            // Nothing is shown once the screen has been left.
+            if (fragment == null || !fragment.isAdded()) return;
+            // The fragment's items list is reused and cleared if it already exists. Headers and
+            // files both go into this same list, in display order.
+            if (getItemsForCheck(fragment) == null) {
+                setItems(fragment,new ArrayList<>());
+            } else {
+                getItemsToClear(fragment).clear();
+            }
+            getFileItems(fragment).addAll(rows);
+            refreshAdapterAt(fragment,integer);
         }
     }
 

@@ -26,6 +26,7 @@ public class FolderQueryListener implements OnSuccessListener<MetadataBuffer> {
         for (Metadata m : metadataBuffer) {
             if (m.getTitle().equals("Auto Call Recorder Files") && m.isFolder()) {
                 DriveId mDriveId = m.getDriveId();
+                metadataBuffer.release();
 
                 // Let the user pick a backup file starting in the backup folder.
                 activity.pickFile(mDriveId)
@@ -44,6 +45,7 @@ public class FolderQueryListener implements OnSuccessListener<MetadataBuffer> {
         }
         // With no matching folder, only a toast is shown. The activity is not finished, even with
         // finishOnFailure.
+        metadataBuffer.release();
         activity.showToast("No backup file found");
     }
 }

@@ -119,6 +119,8 @@ public class DriveBackupFragment extends RecordingListFragment {
 				.addOnSuccessListener(new OnSuccessListener<FileList>() {
 					@Override
 					public void onSuccess(FileList metadataBufferResult) {
+						// Nothing is loaded once the screen has been left.
+						if (!isAdded()) return;
 						dismissLoading();
 
 
@@ -143,6 +145,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 						new OnFailureListener() {
 							@Override
 							public void onFailure(@NonNull Exception e) {
+								if (!isAdded()) return;
 								dismissLoading();
 								Log.e(DriveBackupFragment.class.getSimpleName(),
 										"Couldn't sync file.",
@@ -254,6 +257,8 @@ public class DriveBackupFragment extends RecordingListFragment {
 						Log.e("DriveBackup", "Download successfully");
 						// Tells the list screens to reload the next time they are shown.
 						RecordingListFragment.pendingRefresh = true;
+						// Nothing is shown once the screen has been left.
+						if (!isAdded()) return;
 						Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.download_success), Toast.LENGTH_LONG).show();
 
 
@@ -264,6 +269,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 				.addOnFailureListener(new OnFailureListener() {
 					@Override
 					public void onFailure(@NonNull Exception e) {
+						if (!isAdded()) return;
 
 						Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.file_create_error), Toast.LENGTH_LONG).show();
 						Log.e("DriveBackup", "something happened.please try again..", e);
@@ -380,6 +386,10 @@ public class DriveBackupFragment extends RecordingListFragment {
 
 		public final WeakReference<DriveBackupFragment> activityRef;
 		public final List<File> driveFiles;
+		/**
+		 * The rows built off the UI thread, headers included. onPostExecute puts them in the list.
+		 */
+		public final List<Recording> rows = new ArrayList<>();
 
 		public DriveFileListTask(WeakReference<DriveBackupFragment> reference, List<File> list) {
 			this.activityRef = reference;
@@ -434,13 +444,6 @@ public class DriveBackupFragment extends RecordingListFragment {
 
 			Collections.sort(recs, new RecordingSorter.ByDate());
 
-			// When a list already exists, it is cleared in place rather than replaced.
-			if (getItemList(activityRef.get()) == null) {
-				setItems(activityRef.get(), new ArrayList<Recording>());
-			} else {
-				getItemsForClear(activityRef.get()).clear();
-			}
-
 			// Taken before headers are added, so this is the number of files, not rows.
 			int initialSize = recs.size();
 
@@ -451,10 +454,10 @@ public class DriveBackupFragment extends RecordingListFragment {
 				if (i == currentDate) {
 					CallRecord dateHeader = new CallRecord();
 					dateHeader.setViewType(1);
-					getItemsForAdd(activityRef.get()).add(dateHeader);
+					rows.add(dateHeader);
 					currentDate += 10;
 				}
-				getItemsForAppend(activityRef.get()).add(record);
+				rows.add(record);
 			}
 
 			recs.clear();
@@ -466,8 +469,20 @@ public class DriveBackupFragment extends RecordingListFragment {
 		public void onPostExecute(Integer size) {
 			super.onPostExecute(size);
 
+			DriveBackupFragment ref = activityRef.get();
+			// Nothing is shown once the screen has been left.
+			if (ref == null || !ref.isAdded()) return;
+
+			// When a list already exists, it is cleared in place rather than replaced.
+			if (getItemList(ref) == null) {
+				setItems(ref, new ArrayList<Recording>());
+			} else {
+				getItemsForClear(ref).clear();
+			}
+			getItemsForAppend(ref).addAll(rows);
+
 			// Runs on the main thread and passes the file count, not the row count.
-			refreshListFrom(activityRef.get(), size.intValue());
+			refreshListFrom(ref, size.intValue());
 		}
 	}
 

@@ -105,10 +105,12 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 									.equals("Auto Call Recorder Files") && folder.isFolder()) {
 
 								listMp3Files(folder.getDriveId().asDriveFolder());
+								metadata.release();
 								return;
 							}
 
 						}
+						metadata.release();
 						createAppFolder();
 
 					}
@@ -170,8 +172,9 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 						if (metadata != null) {
 							metadataList = new ArrayList<>();
 							for (com.google.android.gms.drive.Metadata item : metadata) {
-								metadataList.add(item);
+								metadataList.add(item.freeze());
 							}
+							metadata.release();
 						}
 
 						startSharing(driveFolder);
@@ -283,6 +286,8 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 							outputStream.write(readFileBytes(callRecord.file));
 						} catch (IOException ex) {
 							ex.printStackTrace();
+							// Fails the upload, so no empty or partial file is created.
+							throw ex;
 						}
 
 						MetadataChangeSet changeSet = new MetadataChangeSet.Builder()

@@ -7,18 +7,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.app.autocallrecorder.R;
 
 import com.app.dashboardnew.activity.ShowFragmentToolsActivity;
+import com.app.drive.GoogleDriveShareActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.android.gms.drive.OpenFileActivity;
+import com.google.android.gms.tasks.Task;
 import com.sample.driveapimigration.GoogleSignInActivity;
 
 import org.junit.Before;
@@ -33,14 +38,17 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import app.callrecorder.common.model.CallRecord;
 import app.callrecorder.common.utils.FileUtils;
 import app.common.core.model.AudioRecording;
+import app.drive.DriveBackupActivity;
 import app.recorder.cloud.storage.LocalFolderProvider;
 import app.recording.settings.RecordingListFragment;
 import app.ui.fragments.MoreFragment;
@@ -258,5 +266,45 @@ public class CloudFragmentTest {
         assertEquals("", cloud.emailText.getText().toString());
         assertNull(tools.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         assertEquals("Backup", tools.getTitle().toString());
+    }
+
+    @Test
+    public void listingOrDownloadEndingAfterTheScreenIsLeftChangesNothing() throws Exception {
+        signIn();
+        File rec = recording("call-channel1-IN-5554444-20261205100000.m4a");
+        share(rec);
+        rec.delete();
+        DriveBackupFragment list = showDriveList(1);
+        new DriveBackupFragment.DriveFileListTask(new WeakReference<>(list), new ArrayList<>()).doInBackground(app);
+        assertEquals(1, DriveBackupFragment.getItemsRef(list).size()); // a sync changes the shown rows only on the main thread
+
+        FragmentManager fm = tools.getSupportFragmentManager();
+        RecordingListFragment.pendingRefresh = false;
+        tap(0);
+        fm.beginTransaction().remove(list).commitNow();
+        Task<?> later = list.driveHelper.listFolderFiles(""); // runs after the download
+        waitFor(later::isComplete);
+        assertTrue(rec.exists() && RecordingListFragment.pendingRefresh);
+
+        cloud.localViewLayout.performClick();
+        fm.executePendingTransactions();
+        DriveBackupFragment again = (DriveBackupFragment) fm.findFragmentById(R.id.fragment_container);
+        fm.beginTransaction().remove(again).commitNow(); // left while its listing runs
+        Task<?> last = again.driveHelper.listFolderFiles("");
+        waitFor(last::isComplete);
+        // screens already collected when their tasks end
+        new DriveBackupFragment.DriveFileListTask(new WeakReference<>(null), new ArrayList<>()).onPostExecute(0);
+        new DriveBackupActivity.AvatarLoadTask(new WeakReference<>(null)).onPostExecute(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+    }
+
+    @Test
+    public void unreadableRecordingIsNotReportedAsUploaded() throws Exception {
+        signIn();
+        CallRecord gone = new CallRecord();
+        gone.file = new File(dir, "call-channel1-IN-5556666-20261206100000.m4a"); // no such file
+        Robolectric.buildActivity(GoogleDriveShareActivity.class, new Intent(app, GoogleDriveShareActivity.class)
+                .putExtra("PARAM_EXTRA_LIST", new ArrayList<>(Arrays.asList(gone)))).setup();
+        waitFor(() -> ShadowToast.showedToast("Files Synced Successfully") || ShadowToast.showedToast("Some files are already Synced"));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.file_create_error)));
     }
 }

@@ -28,4 +28,9 @@ public class Metadata {
     public boolean isFolder() {
         return DriveStore.isFolder(entry);
     }
+
+    /** A snapshot already, so it stays valid after its buffer is released. */
+    public Metadata freeze() {
+        return this;
+    }
 }

@@ -22,4 +22,9 @@ public class MetadataBuffer implements Iterable<Metadata> {
     public Iterator<Metadata> iterator() {
         return items.iterator();
     }
+
+    /** Frees the entries; the buffer is empty afterwards. */
+    public void release() {
+        items.clear();
+    }
 }
