@@ -390,10 +390,6 @@ public class DriveFileFragment extends RecordingListFragment {
         return f.recordings;
     }
 
-    private static List getHeaderItems(DriveFileFragment f) {
-        return f.recordings;
-    }
-
     private static List getFileItems(DriveFileFragment f) {
         return f.recordings;
     }

@@ -523,10 +523,6 @@ public class DriveBackupFragment extends RecordingListFragment {
 		return ref.recordings;
 	}
 
-	public static List<Recording> getItemsForAdd(DriveBackupFragment ref) {
-		return ref.recordings;
-	}
-
 	public static List<Recording> getItemsForAppend(DriveBackupFragment ref) {
 		return ref.recordings;
 	}
