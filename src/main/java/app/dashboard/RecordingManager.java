@@ -10,8 +10,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import engine.app.ads.AdManager;
-import app.resources2.LayoutIds;
-import app.resources2.ViewIds;
+import com.app.autocallrecorder.R;
 
 import app.dashboard.model.ApiResponse;
 import app.dashboard.model.Campaign;
@@ -123,8 +122,8 @@ public final class RecordingManager {
         if(inflater == null){
             inflater = LayoutInflater.from(activity);
         }
-        View view = inflater.inflate(LayoutIds.campaign_large_dashboard,null);
-        ImageView holder = (ImageView) view.findViewById(ViewIds.largeImageCampaign);
+        View view = inflater.inflate(R.layout.campaign_large_dashboard,null);
+        ImageView holder = (ImageView) view.findViewById(R.id.largeImageCampaign);
         // A null or empty image URL skips loading and leaves the holder as inflated.
         if(campaign.imageUrl!=null && !campaign.imageUrl.equalsIgnoreCase("")){
             loadImage(activity,campaign.imageUrl,holder);
