@@ -131,7 +131,7 @@ public class DriveFileFragment extends RecordingListFragment {
         File file = ((DriveBackupActivity) getLifecycleActivity()).localFileFor(callRecord.metadata);
         // A file that already has a local copy is not downloaded again.
         if (fileExists(file)) {
-            hostShowMessage("File already exists");
+            showHostToast("File already exists");
         } else {
             ((DriveBackupActivity) getLifecycleActivity()).downloadToFile(callRecord.metadata.getDriveId().asDriveFile(), file, false);
 
@@ -363,7 +363,7 @@ public class DriveFileFragment extends RecordingListFragment {
     }
 
     private static void showMessageStatic(DriveFileFragment f, String message) {
-        f.hostShowMessage(message);
+        f.showHostToast(message);
     }
 
     private static void updateEmptyState(DriveFileFragment f) {

@@ -110,7 +110,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         localViewLayout.setOnClickListener(this);
         DriveBackupActivity ui = (DriveBackupActivity) getLifecycleActivity();
         adsBanner = view.findViewById(R.id.adsbanner);
-        addToHostContainer(adsBanner);
+        attachHostBannerAd(adsBanner);
         if (getLifecycleActivity() instanceof ShowFragmentToolsActivity) {
             ((ShowFragmentToolsActivity) getLifecycleActivity()).initToolsLayout();
         }

@@ -232,7 +232,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 					"Hello onClickSingleItem hello >>> " + dn_path;
 
 			if (fileExists(dn_path)) {
-				hostShowMessage("File already exists");
+				showHostToast("File already exists");
 				return;
 			}
 			// Creates the parent folders so the download can write into a directory that is not
@@ -243,7 +243,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 			AudioRecording r = (AudioRecording) item;
 			dn_path = new java.io.File(r.getPath());
 			if (fileExists(dn_path)) {
-				hostShowMessage("File already exists");
+				showHostToast("File already exists");
 				return;
 			}
 		}
@@ -503,7 +503,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 	}
 
 	public static void showMessage(DriveBackupFragment ref, String message) {
-		ref.hostShowMessage(message);
+		ref.showHostToast(message);
 	}
 
 	public static void dismissProgress(DriveBackupFragment ref) {

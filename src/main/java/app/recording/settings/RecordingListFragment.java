@@ -346,7 +346,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
             alert.setCanceledOnTouchOutside(false);
             alert.show();
         } else {
-            hostShowMessage(getResources().getString(R.string.no_item_selected));
+            showHostToast(getResources().getString(R.string.no_item_selected));
         }
     }
 
@@ -379,7 +379,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } else {
-            hostShowMessage(getResources().getString(R.string.no_item_selected));
+            showHostToast(getResources().getString(R.string.no_item_selected));
         }
     }
 
@@ -438,11 +438,11 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     public void showLoading() {
-        hostClearState();
+        showHostProgressDialog();
     }
 
     public void dismissLoading() {
-        hostSetup();
+        dismissHostProgressDialog();
     }
 
     @Override
@@ -648,7 +648,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        hostRefresh();
+        hideHostKeyboard();
         performSearch(query);
         return true;
     }
@@ -884,7 +884,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
             activity.setAdapterItems(recordings);
             // An empty result keeps the list empty and also shows a message.
             if (recordings.size() == 0) {
-                activity.hostShowMessage("No Recording Found");
+                activity.showHostToast("No Recording Found");
             }
 
         }
@@ -946,7 +946,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            activityRef.get().hostSetup();
+            activityRef.get().dismissHostProgressDialog();
             if (activityRef.get().actionMode != null)
                 activityRef.get().actionMode.finish();
             FileUtils.showMessage(activityRef.get().callTextView, R.string.item_deleted);
@@ -957,7 +957,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activityRef.get().hostClearState();
+            activityRef.get().showHostProgressDialog();
         }
     }
 
@@ -1057,7 +1057,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPostExecute(ArrayList<File> files) {
             super.onPostExecute(files);
-            activityRef.get().hostSetup();
+            activityRef.get().dismissHostProgressDialog();
             if (files != null && files.size() > 0) {
                 final Intent intent = new Intent(activityRef.get().getContext(), GoogleSignInActivity.class);
                 // The list goes in as a Serializable ArrayList extra under "PARAM_EXTRA_LIST".
@@ -1074,7 +1074,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activityRef.get().hostClearState();
+            activityRef.get().showHostProgressDialog();
         }
     }
 
@@ -1116,7 +1116,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPostExecute(ArrayList<Uri> uris) {
             super.onPostExecute(uris);
-            activityRef.get().hostSetup();
+            activityRef.get().dismissHostProgressDialog();
             if (activityRef.get().actionMode != null)
                 activityRef.get().actionMode.finish();
             FileUtils.sendUris(activityRef.get().getContext(), uris);
@@ -1125,7 +1125,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activityRef.get().hostClearState();
+            activityRef.get().showHostProgressDialog();
         }
     }
 
@@ -1694,7 +1694,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void onClick(View v) {
                 try {
-                    notifyHostUpdate();
+                    showHostInterstitial();
                     final Intent openDialpad = new Intent(Intent.ACTION_DIAL);
                     RecordingListFragment.this.startActivity(openDialpad);
                 } catch (Exception e) {

@@ -161,7 +161,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         } else if (compoundButton.getId() == this.passwordSwitch.getId()) {
             if (isChecked) {
                 AnalyticsKt.logEventWithParams(getContext(),"Setting_Page_Password_Protection_switch","SettingPagePasswordProtectionSelected","AN_Password_Protection_Switch_Enable");
-                if (isHostReady()) {
+                if (hostShouldShowAds()) {
                     showUpgradeDialog();
                     // The listener is detached around the revert so that undoing the switch does
                     // not run the off branch and wipe a saved password.
@@ -177,7 +177,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
                     // screen opens.
                     this.passwordSwitch.setChecked(false);
                     startActivity(new Intent(getContext(), ChangePasswordActivity.class));
-                    notifyHostUpdate();
+                    showHostInterstitial();
                     PreferenceUtil.putBoolean(getContext(), "PREF_SHOW_PASSWORD", false);
                     return;
                 }
@@ -232,7 +232,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
             bc.putExtra("listRefresh", true);
             LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(bc);
         } else if (compoundButton.getId() == this.recordAllRadio.getId()) {
-            notifyHostUpdate();
+            showHostInterstitial();
             if (isChecked) {
                 // 0 pairs with recordAllRadio, 1 with recordSelectedRadio and 2 with
                 // recordNonSelectedRadio; onViewCreated restores the radios from these same
@@ -240,13 +240,13 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
                 PreferenceUtil.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 0);
                 // These radios sit in separate layouts, so the other two are unchecked by hand.
                 // Each of those calls re-enters this method with isChecked false, which only calls
-                // notifyHostUpdate.
+                // showHostInterstitial.
                 this.recordSelectedRadio.setChecked(false);
                 this.recordNonSelectedRadio.setChecked(false);
                 this.recordingDescText.setText(getString(R.string.call_recording_msg));
             }
         } else if (compoundButton.getId() == this.recordSelectedRadio.getId()) {
-            notifyHostUpdate();
+            showHostInterstitial();
             if (isChecked) {
                 this.recordingDescText.setText(getString(R.string.selected_recording_new));
                 PreferenceUtil.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 1);
@@ -254,7 +254,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
                 this.recordNonSelectedRadio.setChecked(false);
             }
         } else if (compoundButton.getId() == this.recordNonSelectedRadio.getId()) {
-            notifyHostUpdate();
+            showHostInterstitial();
             if (isChecked) {
                 PreferenceUtil.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 2);
                 this.recordAllRadio.setChecked(false);
@@ -271,7 +271,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         this.upgradeNowButton = view.findViewById(R.id.btn_upgrade_now);
         this.hideIconLayout = view.findViewById(R.id.rl_hide_icon);
         this.premiumLayout = view.findViewById(R.id.cv_premium_layout);
-        if (isHostReady()) {
+        if (hostShouldShowAds()) {
             this.premiumLayout.setVisibility(View.VISIBLE);
         }
         // The hide icon row is shown only on API 19 and lower.
@@ -376,7 +376,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         this.recordSelectedRadio.setOnCheckedChangeListener(this);
         this.recordNonSelectedRadio.setOnCheckedChangeListener(this);
         // The radio listeners are already attached, so each setChecked below runs
-        // onCheckedChanged, which calls notifyHostUpdate and stores the same id again. The
+        // onCheckedChanged, which calls showHostInterstitial and stores the same id again. The
         // analytics event is logged every time the view is created, and an id outside 0 to 2
         // leaves no radio checked.
         int id = PreferenceUtil.getInt(getContext(), "PREF_CONTACT_RECORD_ID", 0);
@@ -417,7 +417,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         this.upgradeNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordingSettingsFragment.this.hostCloseView();
+                RecordingSettingsFragment.this.loadHostAd();
             }
         });
         this.recordingPathLayout.setOnClickListener(new View.OnClickListener() {
@@ -710,7 +710,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         builder.setPositiveButton(R.string.download_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                RecordingSettingsFragment.this.hostCloseView();
+                RecordingSettingsFragment.this.loadHostAd();
             }
         });
         AlertDialog alertDialog = builder.create();
@@ -718,7 +718,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
     }
 
     public void setupBanner() {
-        if (isHostReady()) {
+        if (hostShouldShowAds()) {
             View view = getView();
             this.bannerTopLayout = view.findViewById(R.id.bannertop);
             LinearLayout linearLayout2 = view.findViewById(R.id.bannernativeads2);
@@ -735,7 +735,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
             removeAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RecordingSettingsFragment.this.hostCloseView();
+                    RecordingSettingsFragment.this.loadHostAd();
                 }
             });
             linearLayout2.removeAllViews();

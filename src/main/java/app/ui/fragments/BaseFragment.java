@@ -33,12 +33,12 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Shows the host's interstitial ad. Click handlers call this after acting on the click.
      */
-    public void notifyHostUpdate() {
+    public void showHostInterstitial() {
         BaseActivity host = (BaseActivity) getLifecycleActivity();
         host.showInterstitialAd();
     }
 
-    public void addToHostContainer(ViewGroup container) {
+    public void attachHostBannerAd(ViewGroup container) {
         BaseActivity host = (BaseActivity) getLifecycleActivity();
         host.attachBannerAd(container);
     }
@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
         return host.getNativeAdView();
     }
 
-    public void hostRefresh() {
+    public void hideHostKeyboard() {
         BaseActivity host = (BaseActivity) getLifecycleActivity();
         host.hideKeyboardFromFocus();
     }
@@ -63,18 +63,18 @@ public abstract class BaseFragment extends Fragment {
         host.hideKeyBoard(clickedView);
     };
 
-    public void hostSetup(){
+    public void dismissHostProgressDialog(){
         BaseActivity host = (BaseActivity) getLifecycleActivity();
         host.dismissProgressDialog();
     }
 
-    public boolean isHostReady(){
+    public boolean hostShouldShowAds(){
         BaseActivity host = (BaseActivity) getLifecycleActivity();
         return host.shouldShowAds();
     }
 
 
-    public void hostOpenDrawer(){
+    public void showHostAd(){
         BaseActivity host = (BaseActivity) getLifecycleActivity();
         host.showAd();
     }
@@ -82,34 +82,34 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Does nothing when detached, unlike the other helpers.
      */
-    public void hostShowPage(int titleRes) {
+    public void showHostToastResource(int resId) {
         FragmentActivity host = getLifecycleActivity();
         if(host == null) return;
-        ((BaseActivity) host).showToastResource(titleRes);
+        ((BaseActivity) host).showToastResource(resId);
     }
 
     /**
-     * A null title is ignored. Any exception, including a missing host, is swallowed so a toast
+     * A null message is ignored. Any exception, including a missing host, is swallowed so a toast
      * never breaks the caller.
      */
-    public void hostShowMessage(String title) {
-        if(null == title){
+    public void showHostToast(String message) {
+        if(null == message){
             return;
         }
         try {
             BaseActivity host = (BaseActivity) getLifecycleActivity();
-            host.showToast(title);
+            host.showToast(message);
         }catch (Exception e){
             //DO NOTHING.
         }
     }
 
-    public void hostClearState(){
+    public void showHostProgressDialog(){
         BaseActivity host = (BaseActivity) getLifecycleActivity();
         host.showProgressDialog();
     }
 
-    public void hostCloseView(){
+    public void loadHostAd(){
         BaseActivity host = (BaseActivity) getLifecycleActivity();
         host.loadAd();
     }

@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // There is a single page, so there is no ad page to rotate to.
             pageCount = 1;
         } else {
-            if (isHostReady() && RecordingManager.getInstance().getItems() != null) {
+            if (hostShouldShowAds() && RecordingManager.getInstance().getItems() != null) {
                 // For example, 3 native ads make 3 here and 4 pages in total.
                 pageCount = RecordingManager.getInstance().getItems().size();
             } else {
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
         }
         // Runs for every click, whichever branch handled it.
-        super.notifyHostUpdate();
+        super.showHostInterstitial();
     }
 
     // opens the page requested by a notification or widget

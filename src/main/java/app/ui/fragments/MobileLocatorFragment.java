@@ -80,7 +80,7 @@ public class MobileLocatorFragment extends BaseFragment {
         int id = item.getItemId();
         if (id == R.id.action_setting) {
             // Shows the host's interstitial before the settings call.
-            notifyHostUpdate();
+            showHostInterstitial();
             Calldorado.c(getLifecycleActivity());
             return true;
         }
@@ -189,7 +189,7 @@ public class MobileLocatorFragment extends BaseFragment {
 
             }
         }else
-            hostShowMessage(getLifecycleActivity().getResources().getString(R.string.internet_connection_required));
+            showHostToast(getLifecycleActivity().getResources().getString(R.string.internet_connection_required));
 
 
     }

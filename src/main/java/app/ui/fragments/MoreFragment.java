@@ -137,7 +137,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 break;
             }
             case R.id.ll_about:
-                hostOpenDrawer();
+                showHostAd();
                 break;
             case R.id.ll_change_language: {
                 listener.onChangeLanguageClick();
@@ -148,7 +148,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 break;
             }
             case R.id.ll_get_pro: {
-                hostCloseView();
+                loadHostAd();
                 break;
             }
             case R.id.ll_mobile_locator: {

@@ -101,8 +101,8 @@ public class RecordingsFragment extends BaseFragment implements RecordingsListen
 
             case R.id.dial:
                 try {
-                    notifyHostUpdate();
-                    // notifyHostUpdate runs before the dialer opens. Any failure to start the
+                    showHostInterstitial();
+                    // showHostInterstitial runs before the dialer opens. Any failure to start the
                     // dialer, such as no activity handling ACTION_DIAL, is caught and logged.
                     startActivity(new Intent(Intent.ACTION_DIAL));
                 } catch (Exception exception) {
