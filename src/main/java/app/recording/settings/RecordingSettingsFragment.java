@@ -275,7 +275,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
             this.premiumLayout.setVisibility(View.VISIBLE);
         }
         // The hide icon row is shown only on API 19 and lower.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             this.hideIconLayout.setVisibility(View.GONE);
         }
         this.rootView = view;
@@ -309,7 +309,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         this.recordNonSelectedRadio = view.findViewById(R.id.rbtn_record_non_selected);
         CardView ivCallSetting = view.findViewById(R.id.iv_call_setting);
         // The call setting card is hidden from API 28 on.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ivCallSetting.setVisibility(View.GONE);
         }
         String selected = PreferenceUtil.getString(getContext(), "PREF_SELECTED_CONTACT_TXT", "0 " + getResources().getString(R.string.selected_contacts_msg));
@@ -526,11 +526,10 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
             // Mode "5" hides the caller id section and "6" shows it; any other mode leaves the
             // layout's own visibility. Any exception, such as one from a null mode, is ignored.
             if (AppUtils.callerIdMode.equals("5")) {
-                // 8 is View.GONE; 0 below is View.VISIBLE.
-                view1.findViewById(R.id.callerid_layout).setVisibility(8);
+                view1.findViewById(R.id.callerid_layout).setVisibility(View.GONE);
             }
             if (AppUtils.callerIdMode.equals("6")) {
-                view1.findViewById(R.id.callerid_layout).setVisibility(0);
+                view1.findViewById(R.id.callerid_layout).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
         }
@@ -651,8 +650,8 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
             this.progressDialog = new ProgressDialog(getLifecycleActivity());
             this.progressDialog.setTitle(null);
             this.progressDialog.setMessage(getResources().getString(R.string.moving) + " " + newRecordingPath);
-            // Style 1 is the horizontal bar, so progress shows as moved files out of the total.
-            this.progressDialog.setProgressStyle(1);
+            // The horizontal bar shows progress as moved files out of the total.
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.setProgress(0);
             // The user cannot dismiss the dialog; only onPostExecute closes it.
             this.progressDialog.setCancelable(false);
