@@ -470,12 +470,10 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_SELECT_PATH");
-        FragmentActivity lifecycleActivity = getLifecycleActivity();
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(lifecycleActivity);
-        BroadcastReceiver broadcastReceiver = this.recordingPathReceiver;
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getLifecycleActivity());
         // Registration here pairs with the unregister in onDestroy, so one receiver spans every
         // view this fragment creates.
-        broadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+        broadcastManager.registerReceiver(this.recordingPathReceiver, intentFilter);
     }
 
     @Override
@@ -517,8 +515,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getLifecycleActivity());
-        broadcastManager.unregisterReceiver(this.recordingPathReceiver);
+        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(this.recordingPathReceiver);
     }
 
     public void updateCallerIdVisibility(View view1) {
@@ -558,7 +555,6 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         // With no files found, no dialog or task starts and no refresh broadcast is sent.
         if (this.recordingFiles.size() > 0) {
             showMoveProgress(newRecordPath);
-            final String finalFolderName = folderName;
             AsyncTask<String, Integer, String> recordingFilesMove = new AsyncTask<String, Integer, String>() {
                 @Override
                 public String doInBackground(String... paths) {
@@ -566,7 +562,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
                         String newPath = paths[0];
                         // Both target folders lie under the new path, despite the variable names.
                         // They are created before any file is moved into them.
-                        String oldFullPath = newPath + File.separator + finalFolderName;
+                        String oldFullPath = newPath + File.separator + folderName;
                         String oldFullPath2 = newPath + File.separator + " Audio Recorder";
                         new File(oldFullPath).mkdirs();
                         new File(oldFullPath2).mkdirs();
@@ -712,8 +708,7 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
                 RecordingSettingsFragment.this.loadHostAd();
             }
         });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     public void setupBanner() {
