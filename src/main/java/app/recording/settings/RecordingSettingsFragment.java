@@ -347,17 +347,17 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         this.noCallLimitSwitch.setOnCheckedChangeListener(this);
         this.volumeSwitch.setOnCheckedChangeListener(this);
         this.audioSourceSpinner.setSelection(PreferenceUtil.getInt(getContext(), "PREF_AUDIO_SOURCE", 0));
-        int audio = PreferenceUtil.getInt(getContext(), "PREF_AUDIO_FORMAT", 0);
-        int call = PreferenceUtil.getInt(getContext(), "PREF_RECORD_DELETE", 4);
+        int audioFormatIndex = PreferenceUtil.getInt(getContext(), "PREF_AUDIO_FORMAT", 0);
+        int callDeleteIndex = PreferenceUtil.getInt(getContext(), "PREF_RECORD_DELETE", 4);
         // showSelectDialog reads the current index back from the button tag, so both tags must be
         // set before either button can be clicked.
-        this.audioFormatButton.setTag(audio);
-        this.callDeleteButton.setTag(call);
+        this.audioFormatButton.setTag(audioFormatIndex);
+        this.callDeleteButton.setTag(callDeleteIndex);
         // Stored values are indexes into these arrays. The delete default of 4 needs
         // call_delete_options to have at least five entries, and reordering either array changes
         // what saved indexes mean.
-        this.callDeleteButton.setText(getResources().getStringArray(R.array.call_delete_options)[call]);
-        this.audioFormatButton.setText(getResources().getStringArray(R.array.audio_format_options)[audio]);
+        this.callDeleteButton.setText(getResources().getStringArray(R.array.call_delete_options)[callDeleteIndex]);
+        this.audioFormatButton.setText(getResources().getStringArray(R.array.audio_format_options)[audioFormatIndex]);
         this.showNotificationSwitch.setChecked(PreferenceUtil.getBoolean(getContext(), "PREF_NOTIFICATION", true));
         this.callRecordSwitch.setChecked(PreferenceUtil.getBoolean(getContext(), "PREF_RECORD_CALLS", true));
         this.noCallLimitSwitch.setChecked(PreferenceUtil.getBoolean(getContext(), "PREF_NO_CALL_LIMIT", true));
@@ -518,15 +518,15 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(this.recordingPathReceiver);
     }
 
-    public void updateCallerIdVisibility(View view1) {
+    public void updateCallerIdVisibility(View view) {
         try {
             // Mode "5" hides the caller id section and "6" shows it; any other mode leaves the
             // layout's own visibility. Any exception, such as one from a null mode, is ignored.
             if (AppUtils.callerIdMode.equals("5")) {
-                view1.findViewById(R.id.callerid_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.callerid_layout).setVisibility(View.GONE);
             }
             if (AppUtils.callerIdMode.equals("6")) {
-                view1.findViewById(R.id.callerid_layout).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.callerid_layout).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
         }
@@ -560,21 +560,21 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
                 public String doInBackground(String... paths) {
                     if (RecordingSettingsFragment.this.recordingFiles.size() > 0) {
                         String newPath = paths[0];
-                        // Both target folders lie under the new path, despite the variable names.
+                        // Both target folders lie under the new path.
                         // They are created before any file is moved into them.
-                        String oldFullPath = newPath + File.separator + folderName;
-                        String oldFullPath2 = newPath + File.separator + " Audio Recorder";
-                        new File(oldFullPath).mkdirs();
-                        new File(oldFullPath2).mkdirs();
+                        String callTargetPath = newPath + File.separator + folderName;
+                        String audioTargetPath = newPath + File.separator + " Audio Recorder";
+                        new File(callTargetPath).mkdirs();
+                        new File(audioTargetPath).mkdirs();
                         int fileCount = 0;
                         for (File recordFile : RecordingSettingsFragment.this.recordingFiles) {
                             File toFile = null;
                             // Files whose names contain neither tag stay where they are but are
                             // still counted, so the progress bar still reaches its maximum.
                             if (recordFile.getName().contains(FileUtils.callFileTag)) {
-                                toFile = new File(oldFullPath + File.separator + recordFile.getName());
+                                toFile = new File(callTargetPath + File.separator + recordFile.getName());
                             } else if (recordFile.getName().contains(FileUtils.audioFileTag)) {
-                                toFile = new File(oldFullPath2 + File.separator + recordFile.getName());
+                                toFile = new File(audioTargetPath + File.separator + recordFile.getName());
                             }
                             // Fall back to copying when a plain rename is not possible
                             if (toFile != null && recordFile != null && !recordFile.renameTo(toFile)) {
@@ -624,19 +624,19 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
                 }
             };
             Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-            String[] strArr = new String[1];
-            strArr[0] = newRecordPath;
-            recordingFilesMove.executeOnExecutor(executor, strArr);
+            String[] params = new String[1];
+            params[0] = newRecordPath;
+            recordingFilesMove.executeOnExecutor(executor, params);
         }
     }
 
     /**
      * Both backup buttons pass false, sent as the "NOTI" extra.
      */
-    public final void openBackupScreen(boolean shouldWait) {
+    public final void openBackupScreen(boolean fromNotification) {
         Intent intent = new Intent(getContext(), ShowFragmentToolsActivity.class);
         intent.putExtra("type", DrawerItem.BACKUP.name());
-        intent.putExtra("NOTI", shouldWait);
+        intent.putExtra("NOTI", fromNotification);
         startActivity(intent);
     }
 
@@ -715,8 +715,8 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         if (hostShouldShowAds()) {
             View view = getView();
             this.bannerTopLayout = view.findViewById(R.id.bannertop);
-            LinearLayout linearLayout2 = view.findViewById(R.id.bannernativeads2);
-            LinearLayout linearLayout3 = view.findViewById(R.id.bannernativeads3);
+            LinearLayout bannerNativeAds2 = view.findViewById(R.id.bannernativeads2);
+            LinearLayout bannerNativeAds3 = view.findViewById(R.id.bannernativeads3);
             TextView removeAds = view.findViewById(R.id.new_action_removeads);
             this.bannerTopLayout.setVisibility(View.VISIBLE);
             try {
@@ -732,8 +732,8 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
                     RecordingSettingsFragment.this.loadHostAd();
                 }
             });
-            linearLayout2.removeAllViews();
-            linearLayout3.removeAllViews();
+            bannerNativeAds2.removeAllViews();
+            bannerNativeAds3.removeAllViews();
         }
     }
 }
