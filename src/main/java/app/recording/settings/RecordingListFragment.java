@@ -257,7 +257,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
 
     public void showAudioOnly() {
         // Position 5 is stored as the sort tag and later fed back through
-        // RecordingFilter.values(), so it has to equal ONLY_AUDIO's ordinal. Otherwise the dialog
+        // CallSortType.values(), so it has to equal ONLY_AUDIO's ordinal. Otherwise the dialog
         // preselects, and the next reload applies, a different filter.
         applySortFilter(CallSortType.ONLY_AUDIO, 5);
         loadRecordings(CallSortType.ONLY_AUDIO);
@@ -417,7 +417,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * The position is used as an ordinal of RecordingFilter, so the entries of
+     * The position is used as an ordinal of CallSortType, so the entries of
      * R.array.sort_recording_new must be in the same order as the enum. A position outside the
      * enum throws ArrayIndexOutOfBoundsException.
      */
