@@ -1261,8 +1261,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         protected String doInBackground(String... strings) {
             if (activityRef.get().callRecordingFiles.size() > 0) {
                 String path = strings[0];
-                File dir = new File(path);
-                dir.mkdirs();
+                new File(path).mkdirs();
                 int progress = 0;
                 for (File file : activityRef.get().callRecordingFiles) {
                     File destFile = new File(path + File.separator + file.getName());
@@ -1569,8 +1568,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                 // Optionally set a flag before opening settings
                 accessibilityCheckPending = true;
                 // Navigate to accessibility settings so the user can enable it
-                Intent intent1 = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                startActivity(intent1);
+                startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
             }
         });
 
