@@ -386,16 +386,16 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
     private void showSortDialog() {
         int position = (int) sortButton.getTag();
         final Activity activity = getLifecycleActivity();
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(activity, R.layout.recording_select_dialog_singlechoice, getResources().getStringArray(R.array.sort_recording_new));
-        AlertDialog.Builder b1 = new AlertDialog.Builder(activity);
-        b1.setTitle(getString(R.string.sort_by)).setSingleChoiceItems(aa, position, new DialogInterface.OnClickListener() {
+        ArrayAdapter<String> sortAdapter = new ArrayAdapter<String>(activity, R.layout.recording_select_dialog_singlechoice, getResources().getStringArray(R.array.sort_recording_new));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(getString(R.string.sort_by)).setSingleChoiceItems(sortAdapter, position, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int position) {
                 dialog.cancel();
                 applySortIndex(position);
             }
         });
-        b1.setView(getHostNativeView());
-        b1.create().show();
+        builder.setView(getHostNativeView());
+        builder.create().show();
     }
 
     /**
@@ -579,9 +579,9 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         searchView.setSearchableInfo(searchManager.getSearchableInfo(activity.getComponentName()));
         searchView.setOnQueryTextListener(this);
         // Enter is consumed on key-up; the query listener handles submission.
-        searchView.setOnKeyListener((v, i, event) -> {
+        searchView.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                if (i == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     v.cancelLongPress();
                     return true;
                 }
@@ -694,14 +694,14 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      */
     static class SearchRecordingsTask extends AsyncTask<CallSortType, Integer, List<Recording>> {
 
-        private final WeakReference<RecordingListFragment> activityRef;
+        private final WeakReference<RecordingListFragment> fragmentRef;
         private String query;
         // A copy of the master list taken on the main thread, so the background thread never
         // reads the list while a load clears and refills it.
         private final List<Recording> recordings;
 
         public SearchRecordingsTask(RecordingListFragment recordingFragment) {
-            activityRef = new WeakReference<>(recordingFragment);
+            fragmentRef = new WeakReference<>(recordingFragment);
             recordings = new ArrayList<>(recordingFragment.recordings);
         }
 
@@ -714,7 +714,7 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         protected List<Recording> doInBackground(CallSortType... recordingFilters) {
-            final RecordingListFragment fragment = activityRef.get();
+            final RecordingListFragment fragment = fragmentRef.get();
             List<Recording> result = new ArrayList<>();
             StringBuilder nameBuilder;
             switch (recordingFilters[0]) {
@@ -879,12 +879,12 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPostExecute(List<Recording> recordings) {
             super.onPostExecute(recordings);
-            RecordingListFragment activity = activityRef.get();
-            activity.hideListProgress();
-            activity.setAdapterItems(recordings);
+            RecordingListFragment fragment = fragmentRef.get();
+            fragment.hideListProgress();
+            fragment.setAdapterItems(recordings);
             // An empty result keeps the list empty and also shows a message.
             if (recordings.size() == 0) {
-                activity.showHostToast("No Recording Found");
+                fragment.showHostToast("No Recording Found");
             }
 
         }
@@ -896,13 +896,13 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
             if (count == -10) {
                 return;
             }
-            activityRef.get().updateRecordingCountText(count);
+            fragmentRef.get().updateRecordingCountText(count);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activityRef.get().showListProgress();
+            fragmentRef.get().showListProgress();
         }
     }
 
@@ -912,15 +912,15 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * finishes the action mode, which runs exitSelection, scrolls to the top and resyncs.
      */
     static class DeleteRecordingsTask extends AsyncTask<String, Void, String> {
-        private final WeakReference<RecordingListFragment> activityRef;
+        private final WeakReference<RecordingListFragment> fragmentRef;
 
         public DeleteRecordingsTask(RecordingListFragment recordingFragment) {
-            activityRef = new WeakReference<>(recordingFragment);
+            fragmentRef = new WeakReference<>(recordingFragment);
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            RecordingListFragment fragment = activityRef.get();
+            RecordingListFragment fragment = fragmentRef.get();
             final List<Recording> list = fragment.adapter.getItems();
             for (int i = 0; i < list.size(); i++) {
                 if (fragment.adapter.selected[i]) {
@@ -930,12 +930,12 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                         if (callRecord.getStatus() == 0) {
                             // openItem deletes the record's file and drops it from FileUtils'
                             // index. It runs here on the background thread.
-                            activityRef.get().openItem(callRecord);
+                            fragmentRef.get().openItem(callRecord);
                         }
                     } else if (record instanceof AudioRecording) {
                         AudioRecording audioRecord = (AudioRecording) record;
                         if (audioRecord.getStatus() == 0) {
-                            activityRef.get().deleteAudioFile(audioRecord);
+                            fragmentRef.get().deleteAudioFile(audioRecord);
                         }
                     }
                 }
@@ -946,18 +946,18 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            activityRef.get().dismissHostProgressDialog();
-            if (activityRef.get().actionMode != null)
-                activityRef.get().actionMode.finish();
-            FileUtils.showMessage(activityRef.get().callTextView, R.string.item_deleted);
-            activityRef.get().recordingListView.setSelection(0);
-            activityRef.get().startSync();
+            fragmentRef.get().dismissHostProgressDialog();
+            if (fragmentRef.get().actionMode != null)
+                fragmentRef.get().actionMode.finish();
+            FileUtils.showMessage(fragmentRef.get().callTextView, R.string.item_deleted);
+            fragmentRef.get().recordingListView.setSelection(0);
+            fragmentRef.get().startSync();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activityRef.get().showHostProgressDialog();
+            fragmentRef.get().showHostProgressDialog();
         }
     }
 
@@ -967,15 +967,15 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * is set to their number.
      */
     static class RemoveMarkedRecordingsTask extends AsyncTask<String, CallRecord, String> {
-        private final WeakReference<RecordingListFragment> activityRef;
+        private final WeakReference<RecordingListFragment> fragmentRef;
 
         public RemoveMarkedRecordingsTask(RecordingListFragment recordingFragment) {
-            activityRef = new WeakReference<>(recordingFragment);
+            fragmentRef = new WeakReference<>(recordingFragment);
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            RecordingListFragment fragment = activityRef.get();
+            RecordingListFragment fragment = fragmentRef.get();
             List<Recording> oldList = new ArrayList<>();
             oldList.addAll(fragment.recordings);
             fragment.recordings.clear();
@@ -1002,13 +1002,13 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
             super.onPostExecute(type);
             // The returned "delete" is handed to updateListView, which reloads the list with the
             // current sort.
-            activityRef.get().updateListView(type);
+            fragmentRef.get().updateListView(type);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activityRef.get().showListProgress();
+            fragmentRef.get().showListProgress();
         }
     }
 
@@ -1018,16 +1018,16 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * but the action mode still finishes.
      */
     static class ShareFilesTask extends AsyncTask<Context, Void, ArrayList<File>> {
-        private final WeakReference<RecordingListFragment> activityRef;
+        private final WeakReference<RecordingListFragment> fragmentRef;
 
         public ShareFilesTask(RecordingListFragment listFragment) {
-            activityRef = new WeakReference<>(listFragment);
+            fragmentRef = new WeakReference<>(listFragment);
         }
 
         @Override
         protected ArrayList<File> doInBackground(Context... contexts) {
             final ArrayList<File> files = new ArrayList<>();
-            final RecordingListFragment fragment = activityRef.get();
+            final RecordingListFragment fragment = fragmentRef.get();
             final List<Recording> items = fragment.adapter.getItems();
             System.out.println("Audio file path jhjhjhj " + items.size());
             for (int i = 0; i < items.size(); i++) {
@@ -1057,24 +1057,24 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPostExecute(ArrayList<File> files) {
             super.onPostExecute(files);
-            activityRef.get().dismissHostProgressDialog();
+            fragmentRef.get().dismissHostProgressDialog();
             if (files != null && files.size() > 0) {
-                final Intent intent = new Intent(activityRef.get().getContext(), GoogleSignInActivity.class);
+                final Intent intent = new Intent(fragmentRef.get().getContext(), GoogleSignInActivity.class);
                 // The list goes in as a Serializable ArrayList extra under "PARAM_EXTRA_LIST".
                 intent.putExtra("PARAM_EXTRA_LIST", files);
                 intent.putExtra("FolderName", "Auto Call Recorder Files");
-                String debugText = "Test onPostExecutegoogle..." + files.size() + "  " + intent + "   " + activityRef.get() + "  " + activityRef.get().getContext();
+                String debugText = "Test onPostExecutegoogle..." + files.size() + "  " + intent + "   " + fragmentRef.get() + "  " + fragmentRef.get().getContext();
 
-                activityRef.get().startActivity(intent);
+                fragmentRef.get().startActivity(intent);
             }
-            if (activityRef.get().actionMode != null)
-                activityRef.get().actionMode.finish();
+            if (fragmentRef.get().actionMode != null)
+                fragmentRef.get().actionMode.finish();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activityRef.get().showHostProgressDialog();
+            fragmentRef.get().showHostProgressDialog();
         }
     }
 
@@ -1083,16 +1083,16 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * FileUtils.sendUris.
      */
     static class ShareUrisTask extends AsyncTask<String, Void, ArrayList<Uri>> {
-        private final WeakReference<RecordingListFragment> activityRef;
+        private final WeakReference<RecordingListFragment> fragmentRef;
 
         public ShareUrisTask(RecordingListFragment listFragment) {
-            activityRef = new WeakReference<>(listFragment);
+            fragmentRef = new WeakReference<>(listFragment);
         }
 
         @Override
-        protected ArrayList<Uri> doInBackground(String... callRecords) {
+        protected ArrayList<Uri> doInBackground(String... strings) {
             final ArrayList<Uri> uris = new ArrayList<>();
-            final RecordingListFragment fragment = activityRef.get();
+            final RecordingListFragment fragment = fragmentRef.get();
             final List<Recording> items = fragment.adapter.getItems();
             for (int i = 0; i < items.size(); i++) {
                 if (fragment.adapter.selected[i]) {
@@ -1116,16 +1116,16 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPostExecute(ArrayList<Uri> uris) {
             super.onPostExecute(uris);
-            activityRef.get().dismissHostProgressDialog();
-            if (activityRef.get().actionMode != null)
-                activityRef.get().actionMode.finish();
-            FileUtils.sendUris(activityRef.get().getContext(), uris);
+            fragmentRef.get().dismissHostProgressDialog();
+            if (fragmentRef.get().actionMode != null)
+                fragmentRef.get().actionMode.finish();
+            FileUtils.sendUris(fragmentRef.get().getContext(), uris);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activityRef.get().showHostProgressDialog();
+            fragmentRef.get().showHostProgressDialog();
         }
     }
 
@@ -1211,13 +1211,13 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
             try
             {
                 Boolean status = intent.getBooleanExtra("listRefresh", false);
-                Boolean removeConteaxtual = intent.getBooleanExtra("RemoveContextualMenu", false);
-                Logger.log("RecordedFragmentnew", "12345 got the message for listRefresh" + status + "  " + removeConteaxtual + "  " + actionMode);
+                Boolean removeContextual = intent.getBooleanExtra("RemoveContextualMenu", false);
+                Logger.log("RecordedFragmentnew", "12345 got the message for listRefresh" + status + "  " + removeContextual + "  " + actionMode);
                 refreshRequested = status;
                 if (refreshRequested) {
                     onRefresh();
                 }
-                if (removeConteaxtual && actionMode != null) {
+                if (removeContextual && actionMode != null) {
                     actionMode.finish();
                     exitSelection();
                 }
@@ -1249,21 +1249,21 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      */
     static class MoveCallRecordingsTask extends AsyncTask<String, Integer, String> {
 
-        private final WeakReference<RecordingListFragment> activityRef;
+        private final WeakReference<RecordingListFragment> fragmentRef;
         private final String destinationPath;
 
         public MoveCallRecordingsTask(RecordingListFragment listFragment, String destinationPath) {
-            activityRef = new WeakReference<>(listFragment);
+            fragmentRef = new WeakReference<>(listFragment);
             this.destinationPath = destinationPath;
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            if (activityRef.get().callRecordingFiles.size() > 0) {
+            if (fragmentRef.get().callRecordingFiles.size() > 0) {
                 String path = strings[0];
                 new File(path).mkdirs();
                 int progress = 0;
-                for (File file : activityRef.get().callRecordingFiles) {
+                for (File file : fragmentRef.get().callRecordingFiles) {
                     File destFile = new File(path + File.separator + file.getName());
                     // renameTo fails across mount points. FileUtils.moveFile is then used for that
                     // file.
@@ -1285,29 +1285,29 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         }
 
         @Override
-        protected void onPostExecute(String o) {
-            super.onPostExecute(o);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             try {
                 // The dialog may be gone or detached by now; any failure to dismiss it is ignored
                 // so the reload still runs.
-                activityRef.get().moveProgressDialog.dismiss();
+                fragmentRef.get().moveProgressDialog.dismiss();
             } catch (Exception ex) {
 
             }
-            activityRef.get().loadAllRecordings();
+            fragmentRef.get().loadAllRecordings();
         }
 
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            if (activityRef.get() == null) {
+            if (fragmentRef.get() == null) {
                 return;
             }
-            if (activityRef.get().moveProgressDialog == null) {
-                activityRef.get().showMoveProgress(destinationPath);
+            if (fragmentRef.get().moveProgressDialog == null) {
+                fragmentRef.get().showMoveProgress(destinationPath);
             }
-            if (activityRef.get().moveProgressDialog != null) {
-                activityRef.get().moveProgressDialog.incrementProgressBy(1);
+            if (fragmentRef.get().moveProgressDialog != null) {
+                fragmentRef.get().moveProgressDialog.incrementProgressBy(1);
             }
         }
     }
@@ -1335,22 +1335,22 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * collected and the move step finds no files.
      */
     static class ScanStorageTask extends AsyncTask<String, Void, String> {
-        private final WeakReference<RecordingListFragment> activityRef;
+        private final WeakReference<RecordingListFragment> fragmentRef;
 
-        public ScanStorageTask(RecordingListFragment fRef) {
-            activityRef = new WeakReference<>(fRef);
+        public ScanStorageTask(RecordingListFragment listFragment) {
+            fragmentRef = new WeakReference<>(listFragment);
         }
 
         @Override
         protected String doInBackground(String... strings) {
             File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
             File[] lists = root.listFiles();
-            if (activityRef.get() != null && lists != null) {
+            if (fragmentRef.get() != null && lists != null) {
                 for (File file : lists) {
                     if (file.isDirectory()) {
-                        activityRef.get().collectFilesRecursively(file);
+                        fragmentRef.get().collectFilesRecursively(file);
                     } else {
-                        activityRef.get().collectCallFile(file);
+                        fragmentRef.get().collectCallFile(file);
                     }
                 }
             }
@@ -1360,22 +1360,22 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (activityRef.get() != null) {
-                activityRef.get().swipeContainer.setRefreshing(false);
+            if (fragmentRef.get() != null) {
+                fragmentRef.get().swipeContainer.setRefreshing(false);
                 // Runs after the scan even when nothing was found. moveCallRecordings then falls
                 // straight through to loadAllRecordings.
-                activityRef.get().moveCallRecordings();
+                fragmentRef.get().moveCallRecordings();
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (activityRef.get() != null && activityRef.get().swipeContainer != null) {
-                activityRef.get().swipeContainer.post(new Runnable() {
+            if (fragmentRef.get() != null && fragmentRef.get().swipeContainer != null) {
+                fragmentRef.get().swipeContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        activityRef.get().swipeContainer.setRefreshing(true);
+                        fragmentRef.get().swipeContainer.setRefreshing(true);
                     }
                 });
             }
@@ -1706,24 +1706,24 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         applySortFilter(CallSortType.RECENT_CALL, 0);
 
         // PARAM_FILE_TYPE CAN BE PARAM_FILE_PLAYER AND PARAM_FILE_NOTE
-        String PARAM_FILE_PATH = getLifecycleActivity().getIntent().getStringExtra("PARAM_FILE_PATH");
-        String PARAM_FILE_TYPE = getLifecycleActivity().getIntent().getStringExtra("PARAM_FILE_TYPE");
-        boolean PARAM_FROM_NOTI = getLifecycleActivity().getIntent().hasExtra("PARAM_FROM_NOTI");
+        String filePath = getLifecycleActivity().getIntent().getStringExtra("PARAM_FILE_PATH");
+        String fileType = getLifecycleActivity().getIntent().getStringExtra("PARAM_FILE_TYPE");
+        boolean fromNotification = getLifecycleActivity().getIntent().hasExtra("PARAM_FROM_NOTI");
 
         // Opens the note or the player for a file named by a notification. The
         // "_from_notification_play" preference, when true, suppresses this.
-        if (PARAM_FROM_NOTI && PARAM_FILE_PATH != null && PARAM_FILE_TYPE != null
+        if (fromNotification && filePath != null && fileType != null
                 && !PreferenceUtil.getBoolean(getLifecycleActivity(), "_from_notification_play", false)) {
-            if (PARAM_FILE_TYPE.equalsIgnoreCase("PARAM_FILE_NOTE")) {
+            if (fileType.equalsIgnoreCase("PARAM_FILE_NOTE")) {
                 Intent intent = new Intent(getLifecycleActivity(), AddNoteActivity.class);
-                intent.putExtra("PARAM_FILE_PATH", PARAM_FILE_PATH);
-                intent.putExtra("PARAM_FROM_NOTI", PARAM_FROM_NOTI);
+                intent.putExtra("PARAM_FILE_PATH", filePath);
+                intent.putExtra("PARAM_FROM_NOTI", fromNotification);
                 startActivity(intent);
                 AdManager.getInstance().showInterstitialAd(getLifecycleActivity());
-            } else if (PARAM_FILE_TYPE.equalsIgnoreCase("PARAM_FILE_PLAYER")) {
+            } else if (fileType.equalsIgnoreCase("PARAM_FILE_PLAYER")) {
                 Intent open = new Intent(getLifecycleActivity(), CallPlayerActivityNew.class);
-                open.putExtra("PARAM_FILE_PATH", PARAM_FILE_PATH);
-                open.putExtra("PARAM_FROM_NOTI", PARAM_FROM_NOTI);
+                open.putExtra("PARAM_FILE_PATH", filePath);
+                open.putExtra("PARAM_FROM_NOTI", fromNotification);
                 startActivity(open);
 
             }
