@@ -78,7 +78,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
     public TaskCompletionSource<DriveId> openFileTask;
     public boolean signedIn = false;
     public Bitmap avatar;
-    public ProgressDialog progressDialog2;
+    public ProgressDialog itemProgressDialog;
     public DriveClient driveClient;
     public DriveResourceClient driveResourceClient;
 
@@ -203,7 +203,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        signOut2();
+                        signOut();
                     }
                 });
         dialog.setNegativeButton("No",
@@ -234,7 +234,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
         onSignInFailure();
     }
 
-    public final void signOut2() {
+    public final void signOut() {
         showProgressDialog();
         GoogleSignInClient signInClient = createSignInClient(this);
         signInClient
@@ -278,7 +278,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(String message) {
+            public void onError(String message) {
                 dismissProgressDialog();
                 showToast(message);
                 executor.shutdown();
@@ -291,20 +291,20 @@ public abstract class DriveBackupActivity extends BaseActivity {
 
     /**
      * Determinate bar whose max is the item count. incrementProgress adds 1 per item, so 5 files
-     * fill the bar after 5 calls. The dialog is kept in progressDialog2 for incrementProgress and
+     * fill the bar after 5 calls. The dialog is kept in itemProgressDialog for incrementProgress and
      * dismissProgress.
      */
     public ProgressDialog showProgress(int maxSize, String message) {
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setTitle(null);
-        progressDialog2.setMessage(message);
-        progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog2.setProgress(0);
-        progressDialog2.setCancelable(false);
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.setMax(maxSize);
-        progressDialog2.show();
-        return progressDialog2;
+        itemProgressDialog = new ProgressDialog(this);
+        itemProgressDialog.setTitle(null);
+        itemProgressDialog.setMessage(message);
+        itemProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        itemProgressDialog.setProgress(0);
+        itemProgressDialog.setCancelable(false);
+        itemProgressDialog.setCanceledOnTouchOutside(false);
+        itemProgressDialog.setMax(maxSize);
+        itemProgressDialog.show();
+        return itemProgressDialog;
     }
 
     /**
@@ -314,7 +314,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
     public void deleteCallRecord(CallRecord record, DownloadCallback callback) {
         if (record.metadata == null) {
             if (callback != null)
-                callback.onError2("Null CallRecordInfo ");
+                callback.onError("Null CallRecordInfo ");
             return;
         }
 
@@ -338,7 +338,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
                     @Override
                     public void onFailure(Exception e) {
                         if (callback != null) {
-                            callback.onError2(e.getMessage());
+                            callback.onError(e.getMessage());
                         }
                     }
                 });
@@ -347,18 +347,18 @@ public abstract class DriveBackupActivity extends BaseActivity {
     public void deleteMetadata(Metadata metadata, final DownloadCallback callback) {
         if (metadata == null) {
             if (callback != null)
-                callback.onError2("Null Metadata ");
+                callback.onError("Null Metadata ");
             return;
         }
         deleteFile(metadata.getDriveId().asDriveFile(), callback);
     }
 
     /**
-     * Requires an earlier showProgress call; progressDialog2 is null before that.
+     * Requires an earlier showProgress call; itemProgressDialog is null before that.
      */
     public void dismissProgress() {
-        progressDialog2.dismiss();
-        progressDialog2.cancel();
+        itemProgressDialog.dismiss();
+        itemProgressDialog.cancel();
     }
 
     /**
@@ -366,7 +366,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
      * entries, and an empty list throws at get(0).
      */
     public void downloadAll(List<Metadata> metadataList) {
-        progressDialog2 = showProgress(metadataList.size(), "Downloading...");
+        itemProgressDialog = showProgress(metadataList.size(), "Downloading...");
         ExecutorService executor = Executors.newSingleThreadExecutor();
         downloadNext(metadataList, executor);
     }
@@ -441,7 +441,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
     }
 
     public ProgressDialog getProgressDialog() {
-        return progressDialog2;
+        return itemProgressDialog;
     }
 
     /**
@@ -495,7 +495,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
     }
 
     public void incrementProgress() {
-        progressDialog2.incrementProgressBy(1);
+        itemProgressDialog.incrementProgressBy(1);
     }
 
     /**
@@ -599,7 +599,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(String message) {
+            public void onError(String message) {
                 finishDownload(executor);
                 showToast(message);
             }
@@ -733,20 +733,20 @@ public abstract class DriveBackupActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 showToast(e.getMessage());
-                callback.onError2(e.getMessage());
+                callback.onError(e.getMessage());
             }
         };
         getDriveResourceClient().openFile(file, DriveFile.MODE_READ_ONLY, openCallback);
     }
 
     /**
-     * Result of a single download or delete. onError2 carries a message meant to be shown to the
+     * Result of a single download or delete. onError carries a message meant to be shown to the
      * user.
      */
     public interface DownloadCallback {
         void onSuccess();
 
-        void onError2(String message);
+        void onError(String message);
     }
 
     /**

@@ -236,7 +236,7 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 			}
 
 			@Override
-			public void onError2(String error) {
+			public void onError(String error) {
 
 				Logger.info("GoogleDriveShareActivityNew", "Error in onError "+error);
 
