@@ -214,8 +214,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = dialog.create();
-        alert.show();
+        dialog.create().show();
     }
 
     /**
@@ -459,13 +458,11 @@ public abstract class DriveBackupActivity extends BaseActivity {
      * on null.
      */
     public String getAccountEmail() {
-        GoogleSignInAccount lastSignedInAccount = getLastSignedInAccount(this);
-        return lastSignedInAccount.getEmail();
+        return getLastSignedInAccount(this).getEmail();
     }
 
     public String getAccountName() {
-        GoogleSignInAccount lastSignedInAccount = getLastSignedInAccount(this);
-        return lastSignedInAccount.getDisplayName();
+        return getLastSignedInAccount(this).getDisplayName();
     }
 
     public Bitmap getAvatar() {
@@ -476,8 +473,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
      * Returns null when the account has no profile photo.
      */
     public final String getAccountPhotoUrl() {
-        GoogleSignInAccount lastSignedInAccount = getLastSignedInAccount(this);
-        Uri photoUrl = lastSignedInAccount.getPhotoUrl();
+        Uri photoUrl = getLastSignedInAccount(this).getPhotoUrl();
         if (photoUrl == null) return null;
         return photoUrl.toString();
     }
@@ -761,8 +757,7 @@ public abstract class DriveBackupActivity extends BaseActivity {
 
         @Override
         public Bitmap doInBackground(String... params) {
-            String filePath = params[0];
-            return FileUtils.decodeBitmapFile(filePath);
+            return FileUtils.decodeBitmapFile(params[0]);
         }
 
         @Override
