@@ -57,9 +57,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
 
         if (clickBlocked) return;
-        int id = v.getId();
 
-        switch (id) {
+        switch (v.getId()) {
             case R.id.rl_login:
                 // The cast throws if the host is not a DriveBackupActivity; the null check only
                 // covers a detached fragment.
@@ -72,9 +71,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
 
             case R.id.rl_cloud_view_file:
                 if (getLifecycleActivity() != null) {
-                    DriveBackupActivity driveBackupActivity = (DriveBackupActivity) getLifecycleActivity();
                     // false keeps the activity open when restoring fails or is cancelled.
-                    driveBackupActivity.restoreBackup(false);
+                    ((DriveBackupActivity) getLifecycleActivity()).restoreBackup(false);
                 }
                 break;
 
