@@ -54,20 +54,20 @@ public class DriveFileFragment extends RecordingListFragment {
                 .addFilter(Filters.eq(SearchableField.MIME_TYPE, "audio/mpeg")) // only mp3 files
                 .build(); // builds the Query.
 
-        Task<MetadataBuffer> query1 = null;
+        Task<MetadataBuffer> queryTask = null;
         Activity activity = getLifecycleActivity();
         if (activity != null) {
             if (activity instanceof DriveBackupActivity) {
                 DriveBackupActivity dba = (DriveBackupActivity) activity;
                 DriveResourceClient driveResourceClient = dba.getDriveResourceClient();
                 if (driveResourceClient != null)
-                    query1 = driveResourceClient.query(query);
+                    queryTask = driveResourceClient.query(query);
                 // the query returns a Task object, so a listener is attached to the Task below
             }
         }
         // Without a Drive client there is no task to report back, so the refresh and progress
         // indicators are cleared here to keep them from spinning forever.
-        if (query1 == null) {
+        if (queryTask == null) {
             hideListProgress();
             dismissLoading();
             return;
@@ -75,7 +75,7 @@ public class DriveFileFragment extends RecordingListFragment {
 
         // The listeners are tied to the activity, so Play services drops them when the activity
         // stops.
-        query1.addOnSuccessListener(getLifecycleActivity(),
+        queryTask.addOnSuccessListener(getLifecycleActivity(),
                 new OnSuccessListener<MetadataBuffer>() {
                     @Override
                     public void onSuccess(MetadataBuffer buffer) {
@@ -156,8 +156,8 @@ public class DriveFileFragment extends RecordingListFragment {
         super.setHasOptionsMenu(false);
     }
 
-    public final boolean isDownloaded(CallRecord f) {
-        return fileExists(((DriveBackupActivity) getLifecycleActivity()).localFileFor(f.metadata));
+    public final boolean isDownloaded(CallRecord record) {
+        return fileExists(((DriveBackupActivity) getLifecycleActivity()).localFileFor(record.metadata));
     }
 
     public final boolean fileExists(File localFile) {
@@ -247,9 +247,9 @@ public class DriveFileFragment extends RecordingListFragment {
                 CallRecord fileItem = driveFiles.get(i);
                 // a separate item of type 1 goes before the 7th file and then after every 10 files
                 if (i == position) {
-                    Recording h = new CallRecord();
-                    h.setType(1);
-                    rows.add(h);
+                    Recording header = new CallRecord();
+                    header.setType(1);
+                    rows.add(header);
                     position += 10;
                 }
                 rows.add(fileItem);
@@ -261,8 +261,8 @@ public class DriveFileFragment extends RecordingListFragment {
         }
 
         @Override
-        public void onPostExecute(Integer integer) {
-            super.onPostExecute(integer);
+        public void onPostExecute(Integer fileCount) {
+            super.onPostExecute(fileCount);
             DriveFileFragment fragment = fragmentWeakReference.get();
             // Nothing is shown once the screen has been left.
             if (fragment == null || !fragment.isAdded()) return;
@@ -274,7 +274,7 @@ public class DriveFileFragment extends RecordingListFragment {
                 getItemsToClear(fragment).clear();
             }
             getFileItems(fragment).addAll(rows);
-            refreshAdapterAt(fragment,integer);
+            refreshAdapterAt(fragment,fileCount);
         }
     }
 
@@ -326,14 +326,14 @@ public class DriveFileFragment extends RecordingListFragment {
         }
 
         @Override
-        public void onPostExecute(List<Metadata> drives) {
-            super.onPostExecute(drives);
+        public void onPostExecute(List<Metadata> toDownload) {
+            super.onPostExecute(toDownload);
             DriveFileFragment fragment = fragmentRef.get();
             updateEmptyState(fragment);
             // The download is only started when at least one selected file is missing locally. The
             // action mode is then ended either way.
-            if (drives.size() > 0) {
-                ((DriveBackupActivity) fragment.getLifecycleActivity()).downloadAll(drives);
+            if (toDownload.size() > 0) {
+                ((DriveBackupActivity) fragment.getLifecycleActivity()).downloadAll(toDownload);
             }
             if(getActionModeOrNull(fragment)!=null){
                 getActionModeForFinish(fragment).finish();
@@ -394,7 +394,7 @@ public class DriveFileFragment extends RecordingListFragment {
         return f.recordings;
     }
 
-    private static void refreshAdapterAt(DriveFileFragment f, int position) {
-        f.refreshAdapter(position);
+    private static void refreshAdapterAt(DriveFileFragment f, int count) {
+        f.refreshAdapter(count);
     }
 }

@@ -23,13 +23,13 @@ public class FolderQueryListener implements OnSuccessListener<MetadataBuffer> {
     public void onSuccess(MetadataBuffer metadataBuffer) {
         // Dismissed before the picker opens, so the dialog does not stay over it.
         activity.dismissProgressDialog();
-        for (Metadata m : metadataBuffer) {
-            if (m.getTitle().equals("Auto Call Recorder Files") && m.isFolder()) {
-                DriveId mDriveId = m.getDriveId();
+        for (Metadata metadata : metadataBuffer) {
+            if (metadata.getTitle().equals("Auto Call Recorder Files") && metadata.isFolder()) {
+                DriveId folderId = metadata.getDriveId();
                 metadataBuffer.release();
 
                 // Let the user pick a backup file starting in the backup folder.
-                activity.pickFile(mDriveId)
+                activity.pickFile(folderId)
                         .addOnCompleteListener(
                                 activity,
                                 new FolderTaskListener(this)

@@ -19,14 +19,14 @@ public class FolderTaskListener implements OnCompleteListener<DriveId> {
     @Override
     public void onComplete(Task<DriveId> task) {
         if (task.isSuccessful()) {
-            DriveId mDriveID = task.getResult();
-            if (mDriveID == null) {
+            DriveId driveId = task.getResult();
+            if (driveId == null) {
                 if (queryListener.finishOnFailure) {
                     queryListener.activity.finish();
                 }
                 return;
             }
-            queryListener.activity.showDownloadPrompt(queryListener.activity, mDriveID, queryListener.finishOnFailure);
+            queryListener.activity.showDownloadPrompt(queryListener.activity, driveId, queryListener.finishOnFailure);
         } else {
             if (queryListener.finishOnFailure) {
                 queryListener.activity.finish();
