@@ -30,7 +30,7 @@ import engine.app.ads.AdManager;
 
 /**
  * Entry screen for cloud backup. It shows the sign-in state and opens either the Drive file list
- * or the local list. The host activity is cast to CloudBackupActivity throughout, so only that
+ * or the local list. The host activity is cast to DriveBackupActivity throughout, so only that
  * activity can host this fragment.
  */
 public class CloudFragment extends BaseFragment implements View.OnClickListener {
@@ -89,8 +89,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_cloud, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_cloud, container, false);
     }
 
     @SuppressLint("CheckResult")
@@ -108,7 +107,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         loginLayout.setOnClickListener(this);
         cloudViewLayout.setOnClickListener(this);
         localViewLayout.setOnClickListener(this);
-        DriveBackupActivity ui = (DriveBackupActivity) getLifecycleActivity();
+        DriveBackupActivity driveActivity = (DriveBackupActivity) getLifecycleActivity();
         adsBanner = view.findViewById(R.id.adsbanner);
         attachHostBannerAd(adsBanner);
         if (getLifecycleActivity() instanceof ShowFragmentToolsActivity) {
@@ -116,9 +115,9 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
         }
         // Restores the signed-in display only once per instance. When there is no photo, the
         // default icon stays.
-        if (ui != null && !this.loggedIn && ui.isSignedIn()) {
-            this.showLoggedIn(ui.getAccountEmail(), ui.getAccountName());
-            Bitmap photo = ui.getAvatar();
+        if (driveActivity != null && !this.loggedIn && driveActivity.isSignedIn()) {
+            this.showLoggedIn(driveActivity.getAccountEmail(), driveActivity.getAccountName());
+            Bitmap photo = driveActivity.getAvatar();
             if (photo != null) {
                 this.setLoginBitmap(photo);
             }
@@ -135,16 +134,16 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * str1 is shown as the email and str2 as the status label. An empty or null str2 falls back to
+     * accountEmail is shown as the email and accountName as the status label. An empty or null accountName falls back to
      * the logout label. The Drive list is also loaded into the container.
      */
-    public void showLoggedIn(String str1, String str2) {
+    public void showLoggedIn(String accountEmail, String accountName) {
         loggedIn = true;
-        if (TextUtils.isEmpty(str2)) {
-            str2 = getString(R.string.logout);
+        if (TextUtils.isEmpty(accountName)) {
+            accountName = getString(R.string.logout);
         }
-        statusText.setText(str2);
-        emailText.setText(str1);
+        statusText.setText(accountName);
+        emailText.setText(accountEmail);
         emailText.setVisibility(View.VISIBLE);
         loginPromptText.setVisibility(View.GONE);
         showBackupFragment();
