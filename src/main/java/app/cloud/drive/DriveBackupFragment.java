@@ -98,13 +98,13 @@ public class DriveBackupFragment extends RecordingListFragment {
 			connectDrive(accountHelper.getAccount());
 	}
 
-	public final void connectDrive(Account result) {
+	public final void connectDrive(Account account) {
 		showLoading();
 
 		// The DRIVE_FILE scope limits access to files this app created or opened.
 		GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(
 				getLifecycleActivity(), Collections.singleton(DriveScopes.DRIVE_FILE));
-		credential.setSelectedAccount(result);
+		credential.setSelectedAccount(account);
 		Drive googleDriveService =
 				new Drive.Builder(
 						AndroidHttp.newCompatibleTransport(),
@@ -118,7 +118,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 		driveHelper.listFolderFiles("Auto Call Recorder Files")
 				.addOnSuccessListener(new OnSuccessListener<FileList>() {
 					@Override
-					public void onSuccess(FileList metadataBufferResult) {
+					public void onSuccess(FileList result) {
 						// Nothing is loaded once the screen has been left.
 						if (!isAdded()) return;
 						dismissLoading();
@@ -126,14 +126,14 @@ public class DriveBackupFragment extends RecordingListFragment {
 
 						// A null result only hides the loading state and leaves the list
 						// unchanged.
-						if (metadataBufferResult != null) {
+						if (result != null) {
 
 							showListProgress();
 							try {
 
 								// Copied into a separate list that the background task owns.
 								List<File> fileList = new ArrayList<>();
-								fileList.addAll(metadataBufferResult.getFiles());
+								fileList.addAll(result.getFiles());
 								loadDriveFiles(fileList);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -224,32 +224,32 @@ public class DriveBackupFragment extends RecordingListFragment {
 	@Override
 	public void downloadItem(Recording item, int position) {
 		final File driveFile = item.getDriveFile();
-		java.io.File dn_path = null;
+		java.io.File localFile = null;
 		if (item instanceof CallRecord) {
-			dn_path = ((DriveBackupActivity)
+			localFile = ((DriveBackupActivity)
 							getLifecycleActivity()).resolveLocalFile(driveFile);
 			String tag =
-					"Hello onClickSingleItem hello >>> " + dn_path;
+					"Hello onClickSingleItem hello >>> " + localFile;
 
-			if (fileExists(dn_path)) {
+			if (fileExists(localFile)) {
 				showHostToast("File already exists");
 				return;
 			}
 			// Creates the parent folders so the download can write into a directory that is not
 			// there yet.
-			if (!dn_path.exists())
-				dn_path.getParentFile().mkdirs();
+			if (!localFile.exists())
+				localFile.getParentFile().mkdirs();
 		} else if (item instanceof AudioRecording) {
-			AudioRecording r = (AudioRecording) item;
-			dn_path = new java.io.File(r.getPath());
-			if (fileExists(dn_path)) {
+			AudioRecording audioRecording = (AudioRecording) item;
+			localFile = new java.io.File(audioRecording.getPath());
+			if (fileExists(localFile)) {
 				showHostToast("File already exists");
 				return;
 			}
 		}
-		String tag2 = "Hello onClickSingleItem dn pathh " + dn_path;
+		String tag2 = "Hello onClickSingleItem dn pathh " + localFile;
 		showLoading();
-		driveHelper.downloadFile(dn_path, driveFile.getId())
+		driveHelper.downloadFile(localFile, driveFile.getId())
 				.addOnSuccessListener(new OnSuccessListener<Void>() {
 					@Override
 					public void onSuccess(Void aVoid) {
@@ -290,32 +290,32 @@ public class DriveBackupFragment extends RecordingListFragment {
 
 	/**
 	 * Walks the selected rows. Rows that already have a local copy are only counted. The names of
-	 * the other rows are handed to the host's removeDriveFiles.
+	 * the other rows are handed to downloadFiles.
 	 */
 	public static class ExistingFilesTask extends AsyncTask<String, Integer, List<String>> {
-		public final WeakReference<DriveBackupFragment> activityRef;
+		public final WeakReference<DriveBackupFragment> fragmentRef;
 
-		public ExistingFilesTask(DriveBackupFragment r) {
-			this.activityRef = new WeakReference<>(r);
+		public ExistingFilesTask(DriveBackupFragment fragment) {
+			this.fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
 
-			showLoading(activityRef.get());
+			showLoading(fragmentRef.get());
 		}
 
 		@Override
 		public List<String> doInBackground(String... strings) {
-			final List<String> existing = new ArrayList<>();
-			DriveBackupFragment fragment = activityRef.get();
-			int total = 0;
-			// selectedFlags is indexed like recordings, header rows included. Headers are skipped
+			final List<String> toDownload = new ArrayList<>();
+			DriveBackupFragment fragment = fragmentRef.get();
+			int existingCount = 0;
+			// adapter.selected is indexed like recordings, header rows included. Headers are skipped
 			// by their view type.
-			for (int i = 0; i < getItemsForSize(activityRef.get()).size(); i++) {
-				if (getAdapter(activityRef.get()).selected[i]) {
-					Recording record = (Recording) getItemsRef(activityRef.get()).get(i);
+			for (int i = 0; i < getItemsForSize(fragmentRef.get()).size(); i++) {
+				if (getAdapter(fragmentRef.get()).selected[i]) {
+					Recording record = getItemsRef(fragmentRef.get()).get(i);
 
 					if (record instanceof CallRecord) {
 						CallRecord callRecord = (CallRecord) record;
@@ -324,9 +324,9 @@ public class DriveBackupFragment extends RecordingListFragment {
 							continue;
 						}
 						if (isLocalItemDownloaded(fragment, callRecord))
-							total++;
+							existingCount++;
 						else {
-							existing.add(callRecord.fileName);
+							toDownload.add(callRecord.fileName);
 						}
 					} else if (record instanceof AudioRecording) {
 						AudioRecording audioRecording = (AudioRecording) record;
@@ -335,41 +335,41 @@ public class DriveBackupFragment extends RecordingListFragment {
 							continue;
 						}
 						if (isDriveItemDownloaded(fragment, audioRecording))
-							total++;
+							existingCount++;
 						else
-							existing.add(audioRecording.getFileName());
+							toDownload.add(audioRecording.getFileName());
 					}
 				}
 			}
 
 			// Nothing is published for zero, so no message appears.
-			if (total > 0)
-				publishProgress(total);
+			if (existingCount > 0)
+				publishProgress(existingCount);
 
-			return existing;
+			return toDownload;
 		}
 
 		@Override
 		public void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 
-			int total = values[0];
+			int existingCount = values[0];
 			// For example, 1 gives "1 file already exists" and 3 gives "3 files already exists".
-			String message = total + " " + (total == 1 ? "file" : "files") + " already exists";
-			showMessage(activityRef.get(), message);
+			String message = existingCount + " " + (existingCount == 1 ? "file" : "files") + " already exists";
+			showMessage(fragmentRef.get(), message);
 		}
 
 		@Override
-		public void onPostExecute(List<String> exist) {
-			super.onPostExecute(exist);
+		public void onPostExecute(List<String> toDownload) {
+			super.onPostExecute(toDownload);
 
-			DriveBackupFragment ref = activityRef.get();
+			DriveBackupFragment ref = fragmentRef.get();
 			dismissProgress(ref);
 
 
 			// An empty list skips the host call. The action mode is closed in either case.
-			if (exist.size() > 0)
-				ref.downloadFiles(exist);
+			if (toDownload.size() > 0)
+				ref.downloadFiles(toDownload);
 
 			if (ref.actionMode != null) {
 				ref.actionMode.finish();
@@ -384,7 +384,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 	 */
 	public static class DriveFileListTask extends AsyncTask<Context, Void, Integer> {
 
-		public final WeakReference<DriveBackupFragment> activityRef;
+		public final WeakReference<DriveBackupFragment> fragmentRef;
 		public final List<File> driveFiles;
 		/**
 		 * The rows built off the UI thread, headers included. onPostExecute puts them in the list.
@@ -392,7 +392,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 		public final List<Recording> rows = new ArrayList<>();
 
 		public DriveFileListTask(WeakReference<DriveBackupFragment> reference, List<File> list) {
-			this.activityRef = reference;
+			this.fragmentRef = reference;
 			this.driveFiles = list;
 		}
 
@@ -427,18 +427,18 @@ public class DriveBackupFragment extends RecordingListFragment {
 					recs.add(record);
 				} else if (title.contains(FileUtils.AUDIO_MARKER)) {
 					String tag2 = "Test onSuccess3333.." + audioDir + "  " + title;
-					java.io.File f = new java.io.File(audioDir, title);
+					java.io.File audioFile = new java.io.File(audioDir, title);
 
 					String tag =
-							"Test onSuccess4444.." + f;
-					AudioRecording ar = new AudioRecording();
-					ar.setName(f.getName());
-					ar.setPath(f.getAbsolutePath());
-					ar.setSize(file.getSize());
-					ar.setModifiedTime(file.getModifiedTime().getValue());
-					ar.setDriveFile(file);
+							"Test onSuccess4444.." + audioFile;
+					AudioRecording audioRecording = new AudioRecording();
+					audioRecording.setName(audioFile.getName());
+					audioRecording.setPath(audioFile.getAbsolutePath());
+					audioRecording.setSize(file.getSize());
+					audioRecording.setModifiedTime(file.getModifiedTime().getValue());
+					audioRecording.setDriveFile(file);
 
-					recs.add(ar);
+					recs.add(audioRecording);
 				}
 			}
 
@@ -448,14 +448,14 @@ public class DriveBackupFragment extends RecordingListFragment {
 			int initialSize = recs.size();
 
 			// a row of view type 1 goes in before index 6 and then every 10 rows
-			int currentDate = 6;
+			int nextHeaderIndex = 6;
 			for (int i = 0; i < recs.size(); i++) {
 				Recording record = recs.get(i);
-				if (i == currentDate) {
+				if (i == nextHeaderIndex) {
 					CallRecord dateHeader = new CallRecord();
 					dateHeader.setViewType(1);
 					rows.add(dateHeader);
-					currentDate += 10;
+					nextHeaderIndex += 10;
 				}
 				rows.add(record);
 			}
@@ -469,7 +469,7 @@ public class DriveBackupFragment extends RecordingListFragment {
 		public void onPostExecute(Integer size) {
 			super.onPostExecute(size);
 
-			DriveBackupFragment ref = activityRef.get();
+			DriveBackupFragment ref = fragmentRef.get();
 			// Nothing is shown once the screen has been left.
 			if (ref == null || !ref.isAdded()) return;
 
@@ -537,12 +537,12 @@ public class DriveBackupFragment extends RecordingListFragment {
 	}
 
 	/**
-	 * currentDate receives the file count from DriveFileListTask and is shown as the count text.
+	 * fileCount receives the file count from DriveFileListTask and is shown as the count text.
 	 */
-	public final void refreshList(int currentDate) {
+	public final void refreshList(int fileCount) {
 		dismissLoading();
 		hideListProgress();
-		updateRecordingCountText(currentDate);
+		updateRecordingCountText(fileCount);
 		if (adapter != null) {
 			adapter.setItems(recordings);
 		}
