@@ -95,22 +95,22 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 				})
 				.addOnSuccessListener(this, new OnSuccessListener<MetadataBuffer>() {
 					@Override
-					public void onSuccess(MetadataBuffer metadata) {
+					public void onSuccess(MetadataBuffer metadataBuffer) {
 
 						for (Metadata folder :
-								metadata) {
+								metadataBuffer) {
 							// Exact, case-sensitive title match among the root's non-trashed
 							// folders. If nothing matches, the folder is created.
 							if (folder.getTitle()
 									.equals("Auto Call Recorder Files") && folder.isFolder()) {
 
 								listMp3Files(folder.getDriveId().asDriveFolder());
-								metadata.release();
+								metadataBuffer.release();
 								return;
 							}
 
 						}
-						metadata.release();
+						metadataBuffer.release();
 						createAppFolder();
 
 					}
@@ -167,14 +167,14 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 		getDriveResourceClient().queryChildren(driveFolder,query)
 				.addOnSuccessListener(this, new OnSuccessListener<MetadataBuffer>() {
 					@Override
-					public void onSuccess(MetadataBuffer metadata) {
+					public void onSuccess(MetadataBuffer metadataBuffer) {
 
-						if (metadata != null) {
+						if (metadataBuffer != null) {
 							metadataList = new ArrayList<>();
-							for (com.google.android.gms.drive.Metadata item : metadata) {
+							for (com.google.android.gms.drive.Metadata item : metadataBuffer) {
 								metadataList.add(item.freeze());
 							}
-							metadata.release();
+							metadataBuffer.release();
 						}
 
 						startSharing(driveFolder);
@@ -205,11 +205,11 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 
 	// An already uploaded copy of the recording is deleted first, then the upload is retried.
 	private void uploadFile(final DriveFolder driveFolder, final CallRecord callRecord) {
-		final String fileNamePrefix =
+		final String sanitizedName =
 				FileUtils.sanitizeFileName(callRecord.file.getName());
 		final String fileName = buildFileName(callRecord);
 
-		final Metadata metadata = findMetadataByName(fileName, fileNamePrefix);
+		final Metadata metadata = findMetadataByName(fileName, sanitizedName);
 
 		if(metadata != null){
 
@@ -248,7 +248,7 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 		});
 	}
 
-	private Metadata findMetadataByName(String fileName, String fileNamePrefix){
+	private Metadata findMetadataByName(String fileName, String sanitizedName){
 
 		Metadata currentMetadata= null;
 
@@ -262,7 +262,7 @@ public class GoogleDriveShareActivity extends DriveBackupActivity {
 			// A title matches if it contains the sanitized file name or equals the built name. If
 			// sanitizing leaves "rec1.mp3" as it is, the earlier upload "Ann_555_rec1.mp3" matches
 			// and is replaced. The first match wins.
-			if(!(driveFileTitle.contains(fileNamePrefix) || driveFileTitle.equals(fileName)))
+			if(!(driveFileTitle.contains(sanitizedName) || driveFileTitle.equals(fileName)))
 				continue;
 
 			currentMetadata = metadata;
