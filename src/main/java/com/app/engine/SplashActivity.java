@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
 	};
 
 	private RelativeLayout startLayout;
-	private SplashAdHelper adManager2;
+	private SplashAdHelper splashAdHelper;
 	private Handler delayHandler;
 	/**
 	 * Several paths can call launchHomeOnce: the cache-full listener, the 6000 ms timeout and the
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 	private final Runnable timeoutRunnable = new Runnable() {
 		@Override
 		public void run() {
-			String message = "Test onCacheFullAd1111...." + delayHandler + "  " + adManager2.shouldSkipAds();
+			String message = "Test onCacheFullAd1111...." + delayHandler + "  " + splashAdHelper.shouldSkipAds();
 			launchHomeOnce();
 		}
 	};
@@ -109,14 +109,14 @@ public class SplashActivity extends BaseActivity {
 		Intent appLaunch = getIntent();
 		String type = appLaunch.getStringExtra("click_type");
 		String value = appLaunch.getStringExtra("click_value");
-		String available = appLaunch.getStringExtra("type");
+		String typeExtra = appLaunch.getStringExtra("type");
 		String filePath = getIntent().getStringExtra("PARAM_FILE_PATH");
 		String fileType = getIntent().getStringExtra("PARAM_FILE_TYPE");
 		boolean isFromNoti = getIntent().hasExtra("PARAM_FROM_NOTI");
 		Logger.debug("splash..", "appLaunch.."+value+"  "+filePath+"  "+fileType+"  "+isFromNoti);
 		try {
 			if (type == null || value == null) {
-				if ((filePath != null && fileType != null) || available!=null) {
+				if ((filePath != null && fileType != null) || typeExtra!=null) {
 					AnalyticsKt.logEvent(this,"AN_SplashScreen_FromNotification");
 					// Stored before the password check, so the target is saved whichever screen
 					// opens.
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
 					openIntent.putExtra("PARAM_FILE_PATH",filePath);
 					openIntent.putExtra("PARAM_FROM_NOTI",isFromNoti);
 					openIntent.putExtra("full_ads_type", "Launch");
-					openIntent.putExtra("type",available);
+					openIntent.putExtra("type",typeExtra);
 					startActivity(openIntent);
 					PreferenceUtil.saveBoolean(this,"_from_notification_play",false);
 					finish();
@@ -155,14 +155,14 @@ public class SplashActivity extends BaseActivity {
 
 
 	private void startAdFlow() {
-		if (adManager2==null) {
-			adManager2 = new SplashAdHelper(this);
+		if (splashAdHelper==null) {
+			splashAdHelper = new SplashAdHelper(this);
 		}
-		if (adManager2.hasFullAds()) {
+		if (splashAdHelper.hasFullAds()) {
 			FullAdsManager.getInstance().showLaunchAd(this);
 		}
-		if (adManager2.shouldSkipAds()) {
-			showMainFragment();
+		if (splashAdHelper.shouldSkipAds()) {
+			addOtherAppsFragment();
 		}
 		setupViews();
 	}
@@ -221,20 +221,19 @@ public class SplashActivity extends BaseActivity {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				checkPermissionsGranted();
 			} else {
-				AlertDialog dialog1 = new AlertDialog.Builder(this).create();
-				dialog1.setTitle("Required Permissions");
-				dialog1.setMessage("Please allow required PERMISSIONS to use call recorder.\nGo to App->Permissions and then enable all PERMISSIONS.");
-				dialog1.setButton(DialogInterface.BUTTON_POSITIVE, "Enable", (dialogInterface, id) -> {
+				AlertDialog dialog = new AlertDialog.Builder(this).create();
+				dialog.setTitle("Required Permissions");
+				dialog.setMessage("Please allow required PERMISSIONS to use call recorder.\nGo to App->Permissions and then enable all PERMISSIONS.");
+				dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Enable", (dialogInterface, id) -> {
 					Intent openSettingsIntent = new Intent();
 					openSettingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-					Uri uri = Uri.fromParts("package", getPackageName(), null);
-					openSettingsIntent.setData(uri);
+					openSettingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
 					startActivity(openSettingsIntent);
 				});
 				// Cancelling the dialog closes the splash. "Enable" opens this app's settings page
 				// and leaves the splash running.
-				dialog1.setOnCancelListener(dialogInterface -> finish());
-				dialog1.show();
+				dialog.setOnCancelListener(dialogInterface -> finish());
+				dialog.show();
 			}
 		}
 	}
@@ -246,8 +245,8 @@ public class SplashActivity extends BaseActivity {
 		// Launches only when ads are not skipped and both conditions are accepted. It then cancels
 		// the 6000 ms fallback; launchHomeOnce covers the case where the fallback already ran.
 		AdManager.getInstance().setOnCacheFullListener(SplashActivity.this,() -> {
-			String message = "Test onCacheFullAd...."+delayHandler+"  "+adManager2.shouldSkipAds();
-			if(!adManager2.shouldSkipAds()) {
+			String message = "Test onCacheFullAd...."+delayHandler+"  "+splashAdHelper.shouldSkipAds();
+			if(!splashAdHelper.shouldSkipAds()) {
 				if(hasCalldoradoConditions()) {
 					launchHomeOnce();
 
@@ -265,7 +264,7 @@ public class SplashActivity extends BaseActivity {
 			Calldorado.q(SplashActivity.this);
 		}
 		// Replaces the helper created in startAdFlow, so later checks use this instance.
-		adManager2 = new SplashAdHelper(this);
+		splashAdHelper = new SplashAdHelper(this);
 		Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in_splash);
 		startLayout = findViewById(R.id.layoutStart);
 
@@ -276,7 +275,7 @@ public class SplashActivity extends BaseActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (adManager2.shouldSkipAds() || !hasCalldoradoConditions()) {
+				if (splashAdHelper.shouldSkipAds() || !hasCalldoradoConditions()) {
 					startLayout.setVisibility(View.VISIBLE);
 				}
 			}
@@ -292,16 +291,16 @@ public class SplashActivity extends BaseActivity {
 			acceptCalldoradoConditions();
 			Toast.makeText(this,getResources().getString(R.string.please_wait),Toast.LENGTH_SHORT).show();
 			new Handler().postDelayed(this::launchHomeOnce,3000);
-			adManager2.setLoading(false);
+			splashAdHelper.setLoading(false);
 		});
 
 		// If ads are skipped or the conditions are not accepted, the start button appears after
 		// the fade-in. Otherwise the image and button are hidden and the screen waits up to 6000
 		// ms for the ad cache.
-		if (adManager2.shouldSkipAds() || !hasCalldoradoConditions()) {
+		if (splashAdHelper.shouldSkipAds() || !hasCalldoradoConditions()) {
 			splashImage.setAnimation(fadeInAnimation);
 		}else{
-			((ImageView)findViewById(R.id.imageView)).setVisibility(View.GONE);
+			findViewById(R.id.imageView).setVisibility(View.GONE);
 			startLayout.setVisibility(View.GONE);
 			delayHandler = new Handler();
 			delayHandler.postDelayed(timeoutRunnable,6000);
@@ -309,7 +308,7 @@ public class SplashActivity extends BaseActivity {
 
 		LinearLayout tncLayout = findViewById(R.id.layout_tnc);
 		AdEligibility adEligibility = new AdEligibility();
-		adEligibility.showTncLayout(this,tncLayout,adManager2.shouldSkipAds() || !hasCalldoradoConditions());
+		adEligibility.showTncLayout(this,tncLayout,splashAdHelper.shouldSkipAds() || !hasCalldoradoConditions());
 
 		LinearLayout adsBanner = findViewById(R.id.adsbanner);
 
@@ -347,7 +346,7 @@ public class SplashActivity extends BaseActivity {
 	private void launchHomeOnce(){
 		if(!launchStarted){
 			launchStarted = true;
-			openHomeActivity(adManager2.hasFullAds() ? TransLaunchFullAdsActivity.class : PermissionActivityNew.class);
+			openHomeActivity(splashAdHelper.hasFullAds() ? TransLaunchFullAdsActivity.class : PermissionActivityNew.class);
 		}
 	}
 
@@ -362,7 +361,7 @@ public class SplashActivity extends BaseActivity {
 		finish();
 	}
 
-	private void showMainFragment() {
+	private void addOtherAppsFragment() {
 		FragmentManager fm = getSupportFragmentManager();
 		OtherAppsFragment fragment = OtherAppsFragment.newInstance();
 		FragmentTransaction ft = fm.beginTransaction();
