@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
     public final String[] allPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
             Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
-            Manifest.permission.VIBRATE, Build.VERSION.SDK_INT >= 28 ? Manifest.permission.FOREGROUND_SERVICE : Manifest.permission.INTERNET};
+            Manifest.permission.VIBRATE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Manifest.permission.FOREGROUND_SERVICE : Manifest.permission.INTERNET};
 
     public final String[] contactsPermissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
     /**
@@ -60,7 +61,7 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
      */
     public final String[] audioPermissions = {Manifest.permission.RECORD_AUDIO,
             Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
-            Manifest.permission.VIBRATE, Build.VERSION.SDK_INT < 28 ? Manifest.permission.INTERNET : Manifest.permission.FOREGROUND_SERVICE};
+            Manifest.permission.VIBRATE, Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? Manifest.permission.INTERNET : Manifest.permission.FOREGROUND_SERVICE};
 
     public final String[] phonePermissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE};
     public final String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -80,12 +81,12 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
         otherLayout.setVisibility(View.GONE);
         skipButton = findViewById(R.id.btn_skip);
         skipFirstButton = findViewById(R.id.btn_skip_first);
-        RelativeLayout callerIdLayout = findViewById(R.id.ll_1);
-        RelativeLayout persistentLayout = findViewById(R.id.ll_2);
-        RelativeLayout overLayout = findViewById(R.id.ll_3);
-        RelativeLayout batteryLayout = findViewById(R.id.ll_5);
-        RelativeLayout privacyLayout = findViewById(R.id.ll_6);
-        RelativeLayout accessibility = findViewById(R.id.ll_4);
+        RelativeLayout phoneLayout = findViewById(R.id.ll_1);
+        RelativeLayout contactsLayout = findViewById(R.id.ll_2);
+        RelativeLayout overlayLayout = findViewById(R.id.ll_3);
+        RelativeLayout storageLayout = findViewById(R.id.ll_5);
+        RelativeLayout audioLayout = findViewById(R.id.ll_6);
+        RelativeLayout accessibilityLayout = findViewById(R.id.ll_4);
         nextButton = findViewById(R.id.btn_next);
         grantPermissionButton = findViewById(R.id.btn_grant_per);
         nextButton.setText(getResources().getString(R.string.grant_permission));
@@ -111,18 +112,18 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
 
         // The accessibility row is offered only where proceedToApp requires it, on API 29 and
         // above.
-        if (Build.VERSION.SDK_INT >= 29) {
-            accessibility.setVisibility(View.VISIBLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            accessibilityLayout.setVisibility(View.VISIBLE);
         } else {
-            accessibility.setVisibility(View.GONE);
+            accessibilityLayout.setVisibility(View.GONE);
         }
 
-        callerIdLayout.setOnClickListener(this);
-        persistentLayout.setOnClickListener(this);
-        overLayout.setOnClickListener(this);
-        privacyLayout.setOnClickListener(this);
-        accessibility.setOnClickListener(this);
-        batteryLayout.setOnClickListener(this);
+        phoneLayout.setOnClickListener(this);
+        contactsLayout.setOnClickListener(this);
+        overlayLayout.setOnClickListener(this);
+        audioLayout.setOnClickListener(this);
+        accessibilityLayout.setOnClickListener(this);
+        storageLayout.setOnClickListener(this);
         grantPermissionButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }
@@ -160,10 +161,10 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
             case R.id.btn_grant_per: {
                 // On API 29 and above both accessibility and overlay are needed to leave. Below 29
                 // only the overlay is needed.
-                if (Build.VERSION.SDK_INT >= 29 && accessibilityEnabled && overlayGranted) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && accessibilityEnabled && overlayGranted) {
                     launchHelper.setLaunchReady(true);
                     navigateAfterLaunch(TransLaunchFullAdsActivity.class);
-                } else if (Build.VERSION.SDK_INT < 29 && overlayGranted) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && overlayGranted) {
                     launchHelper.setLaunchReady(true);
                     navigateAfterLaunch(TransLaunchFullAdsActivity.class);
                 } else {
@@ -260,18 +261,17 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
                         // in the request wants a rationale, the user is sent to the app details
                         // screen. Otherwise the full set is requested again.
                         showPermissionDialog(
-                                !hasAnyPermission(permissions)
+                                !shouldShowAnyRationale(permissions)
                                         ? getResources().getString(R.string.dont_ask_permission_header)
                                         : getResources().getString(R.string.permission_header),
                                 getResources().getString(R.string.grant), getResources().getString(R.string.deny),
                                 new PermissionDialogListener() {
                                     @Override
                                     public void onPositiveClick(DialogInterface dialog) {
-                                        if (!hasAnyPermission(permissions)) {
+                                        if (!shouldShowAnyRationale(permissions)) {
                                             Intent intent = new Intent();
                                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                            Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                            intent.setData(uri);
+                                            intent.setData(Uri.fromParts("package", getPackageName(), null));
                                             startActivity(intent);
                                         } else {
                                             requestPermissions(permissions, 103);
@@ -305,13 +305,13 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
             case 11:
                 // Only the first result decides the outcome. For contacts that is READ_CONTACTS,
                 // so a denied WRITE_CONTACTS alone still counts as granted here.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     contactsCheckBox.setChecked(true);
                     contactsGranted = true;
                 } else {
                     System.out.println("permission checking for contact    " + contactsGranted);
                     showPermissionDialog(
-                            !hasContactsPermission()
+                            !shouldShowContactsRationale()
                                     ? getResources().getString(R.string.dont_ask_permission_header)
                                     : getResources().getString(R.string.contact_permission_header),
                             getResources().getString(R.string.grant), getResources().getString(R.string.deny),
@@ -319,13 +319,12 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
 
                                 @Override
                                 public void onPositiveClick(DialogInterface dialog) {
-                                    if (!hasContactsPermission()) {
+                                    if (!shouldShowContactsRationale()) {
                                         System.out.println("permission checking for contact positivebutton   "
                                                 + contactsGranted);
                                         Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                        intent.setData(uri);
+                                        intent.setData(Uri.fromParts("package", getPackageName(), null));
                                         startActivity(intent);
                                     } else {
                                         requestPermissionsCompat(contactsPermissions, 11);
@@ -349,23 +348,22 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
                 System.out.println("permission checking for contact end     " + contactsGranted);
                 break;
             case 10:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     phoneCheckBox.setChecked(true);
                     phoneGranted = true;
                 } else {
                     showPermissionDialog(
-                            !hasAnyPermission(permissions)
+                            !shouldShowAnyRationale(permissions)
                                     ? getResources().getString(R.string.dont_ask_permission_header)
                                     : getResources().getString(R.string.phonestate_permission_header),
                             getResources().getString(R.string.grant), getResources().getString(R.string.deny),
                             new PermissionDialogListener() {
                                 @Override
                                 public void onPositiveClick(DialogInterface dialog) {
-                                    if (!hasAnyPermission(permissions)) {
+                                    if (!shouldShowAnyRationale(permissions)) {
                                         Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                        intent.setData(uri);
+                                        intent.setData(Uri.fromParts("package", getPackageName(), null));
                                         startActivity(intent);
                                     } else {
                                         requestPermissionsCompat(phonePermissions, 10);
@@ -386,23 +384,22 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
                 }
                 break;
             case 12:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     storageCheckBox.setChecked(true);
                     storageGranted = true;
                 } else {
                     showPermissionDialog(
-                            !hasStoragePermission()
+                            !shouldShowStorageRationale()
                                     ? getResources().getString(R.string.dont_ask_permission_header)
                                     : getResources().getString(R.string.storage_permission_header),
                             getResources().getString(R.string.grant), getResources().getString(R.string.deny),
                             new PermissionDialogListener() {
                                 @Override
                                 public void onPositiveClick(DialogInterface dialog) {
-                                    if (!hasStoragePermission()) {
+                                    if (!shouldShowStorageRationale()) {
                                         Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                        intent.setData(uri);
+                                        intent.setData(Uri.fromParts("package", getPackageName(), null));
                                         startActivity(intent);
                                     } else {
                                         requestPermissionsCompat(storagePermissions, 12);
@@ -423,23 +420,22 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
                 }
                 break;
             case 13:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     audioCheckBox.setChecked(true);
                     audioGranted = true;
                 } else {
                     showPermissionDialog(
-                            !hasRecordAudioPermission()
+                            !shouldShowRecordAudioRationale()
                                     ? getResources().getString(R.string.dont_ask_permission_header)
                                     : getResources().getString(R.string.record_audio_permission_header),
                             getResources().getString(R.string.grant), getResources().getString(R.string.deny),
                             new PermissionDialogListener() {
                                 @Override
                                 public void onPositiveClick(DialogInterface dialog) {
-                                    if (!hasRecordAudioPermission()) {
+                                    if (!shouldShowRecordAudioRationale()) {
                                         Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                        intent.setData(uri);
+                                        intent.setData(Uri.fromParts("package", getPackageName(), null));
                                         startActivity(intent);
                                     } else {
                                         requestPermissionsCompat(audioPermissions, 13);
@@ -474,9 +470,9 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
         String fromSearch = getIntent().getStringExtra("type");
         String filePath = getIntent().getStringExtra("PARAM_FILE_PATH");
         String fileType = getIntent().getStringExtra("PARAM_FILE_TYPE");
-        boolean isAlertFrom = getIntent().hasExtra("PARAM_FROM_NOTI");
+        boolean isFromNoti = getIntent().hasExtra("PARAM_FROM_NOTI");
 
-        Logger.log("splash..", "appLaunch.." + clickValue+"  "+filePath+"  "+ fileType+"  "+isAlertFrom);
+        Logger.log("splash..", "appLaunch.." + clickValue+"  "+filePath+"  "+ fileType+"  "+isFromNoti);
         try {
             // launchFromClick does not finish this activity, so it stays on the back stack. The
             // other two routes finish it.
@@ -497,7 +493,7 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(this, targetClass);
                 intent.putExtra("PARAM_FILE_TYPE", fileType);
                 intent.putExtra("PARAM_FILE_PATH", filePath);
-                intent.putExtra("PARAM_FROM_NOTI", isAlertFrom);
+                intent.putExtra("PARAM_FROM_NOTI", isFromNoti);
                 // Throws if the singleton is absent. The catch below then stops navigation and
                 // this activity stays open.
                 Objects.requireNonNull(AppSingleton.getInstance());
@@ -592,7 +588,7 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
         });
         // On 29 and above the second layout slides in, and the mandatory layout is hidden when the
         // animation ends. Below 29 there is no accessibility step, so the launch happens at once.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The animation starts before the view becomes visible, so its first frame is used
             // from the moment the layout shows.
             otherLayout.startAnimation(slideOut);
@@ -605,7 +601,7 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
     }
 
     public final void proceedToApp() {
-        if (Build.VERSION.SDK_INT >= 29 && !accessibilityEnabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !accessibilityEnabled) {
             openAccessibilitySettings();
         } else {
             launchHelper.setLaunchReady(true);
@@ -655,9 +651,9 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
      * always true. A check result of 0 is PERMISSION_GRANTED.
      */
     public final boolean hasAllPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : allPermissions) {
-                if (checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
+                if (checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -737,7 +733,7 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
      * Reports the rationale state of WRITE_CONTACTS, not whether it is granted. False therefore
      * selects the settings route in the contacts denial dialog.
      */
-    public boolean hasContactsPermission() {
+    public boolean shouldShowContactsRationale() {
         return ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CONTACTS");
     }
 
@@ -745,7 +741,7 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
      * Returns true as soon as any one permission would show a rationale, that is, it was denied
      * earlier without "don't ask again". An empty array returns false.
      */
-    public boolean hasAnyPermission(String[] permissions) {
+    public boolean shouldShowAnyRationale(String[] permissions) {
         boolean shouldShow = false;
         for (String permission : permissions) {
             shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
@@ -759,20 +755,20 @@ public class PermissionActivityNew extends BaseActivity implements View.OnClickL
     /**
      * Same rationale check, keyed on RECORD_AUDIO only.
      */
-    public boolean hasRecordAudioPermission() {
+    public boolean shouldShowRecordAudioRationale() {
         return ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO");
     }
 
     /**
      * Same rationale check, keyed on WRITE_EXTERNAL_STORAGE only.
      */
-    public boolean hasStoragePermission() {
+    public boolean shouldShowStorageRationale() {
         return ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     public void showPermissionDialog(String message, String positiveText, String negativeText, final PermissionDialogListener permissionDialogListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustomNew);
-        builder.setIcon(17301543);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
         // Concatenation turns a null message into the text "null" instead of failing.
         builder.setMessage(message + "");
         // Back dismisses the dialog, and the empty cancel listener means neither callback runs.
