@@ -92,7 +92,7 @@ public class MyAccessibilityService extends AccessibilityService {
     public void onServiceConnected() {
         super.onServiceConnected();
         IntentFilter filter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(outgoingCallReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(outgoingCallReceiver, filter);
@@ -129,7 +129,7 @@ public class MyAccessibilityService extends AccessibilityService {
             case TelephonyManager.CALL_STATE_RINGING:
                 incoming = true;
                 callNumber = phoneNumber;
-                if (Build.VERSION.SDK_INT >= 28 && isBlocked(phoneNumber) && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && isBlocked(phoneNumber) && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
                     ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
                 }
                 break;
@@ -253,7 +253,7 @@ public class MyAccessibilityService extends AccessibilityService {
      */
     public void showRecordedNotification(File file, String number) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.call_recordings_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }
         int id = file.getName().hashCode();
