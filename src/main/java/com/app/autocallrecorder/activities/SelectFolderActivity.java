@@ -45,8 +45,7 @@ public class SelectFolderActivity extends BaseActivity {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         folderList.setAdapter(adapter);
         folderList.setOnItemClickListener((parent, view, position, id) -> {
-            File chosen = folders.get(position);
-            openFolder(chosen);
+            openFolder(folders.get(position));
         });
         findViewById(R.id.btn_select_folder).setOnClickListener(v -> selectFolder());
         rootDir = Environment.getExternalStorageDirectory();
