@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -58,9 +59,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    public void showMessageDialog(String str) {
+    public void showMessageDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
@@ -75,8 +76,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      */
     public void showUpdateNumberDialog(final CallRecord callRecord, final ItemActionListener itemActionListener) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_update_number, null);
-        numberInput = (EditText) view.findViewById(R.id.etNumber);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_pick_number);
+        numberInput = view.findViewById(R.id.etNumber);
+        ImageView imageView = view.findViewById(R.id.iv_pick_number);
         numberInput.setText(callRecord.number);
         numberInput.setSelection(numberInput.length());
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -86,18 +87,18 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 100);
             }
         });
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setTitle(R.string.enter_number);
-        builder2.setPositiveButton(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.enter_number);
+        builder.setPositiveButton(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (numberInput.getText() != null) {
-                    String trim = numberInput.getText().toString().trim();
+                    String newNumber = numberInput.getText().toString().trim();
                     // Blank input only shows a toast. The dialog still closes and numberInput is
                     // cleared.
-                    if (trim.length() > 0) {
+                    if (newNumber.length() > 0) {
                         // An unchanged number skips the update.
-                        if (!callRecord.number.equals(trim)) {
-                            FileUtils.updateNumber(callRecord, trim, itemActionListener);
+                        if (!callRecord.number.equals(newNumber)) {
+                            FileUtils.updateNumber(callRecord, newNumber, itemActionListener);
                         }
                     } else {
                         showToastOnView(numberInput, "Please Enter Mobile Number");
@@ -107,24 +108,24 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                 numberInput = null;
             }
         });
-        builder2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialogInterface) {
                 numberInput = null;
             }
         });
-        builder2.setView(view);
-        builder2.create().show();
+        builder.setView(view);
+        builder.create().show();
     }
 
-    public void showToastResource(int i) {
+    public void showToastResource(int resId) {
         Resources resources = getResources();
         if (resources != null) {
-            Toast.makeText(getApplicationContext(), resources.getString(i), 0).show();
+            Toast.makeText(getApplicationContext(), resources.getString(resId), Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void showToast(String str) {
-        Toast.makeText(this, str, 0).show();
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -180,13 +181,13 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         this.adManager.showAd(this);
     }
 
-    public void showViewToastResource(View view, int i) {
-        showToastOnView(view, view.getContext().getResources().getString(i));
+    public void showViewToastResource(View view, int resId) {
+        showToastOnView(view, view.getContext().getResources().getString(resId));
     }
 
-    public void showToastOnView(View view, String str) {
-        if (view != null && !TextUtils.isEmpty(str)) {
-            Toast.makeText(view.getContext(), str, 0).show();
+    public void showToastOnView(View view, String message) {
+        if (view != null && !TextUtils.isEmpty(message)) {
+            Toast.makeText(view.getContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -199,14 +200,14 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         }
     }
 
-    public void replaceFragment(Fragment fragment, boolean z, int i) {
+    public void replaceFragment(Fragment fragment, boolean addToBackStack, int containerId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (z) {
+        if (addToBackStack) {
             // This passes the toString() form ("class " plus the name), not the getName() tag used
             // on the next line.
             transaction.addToBackStack(fragment.getClass().toString());
         }
-        transaction.replace(i, fragment, fragment.getClass().getName());
+        transaction.replace(containerId, fragment, fragment.getClass().getName());
         transaction.commit();
     }
 
@@ -234,29 +235,29 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                 return;
             }
             // "data1" is the column behind ContactsContract's Phone.NUMBER.
-            String[] strArr = {"data1", "display_name"};
-            Cursor query;
+            String[] projection = {"data1", "display_name"};
+            Cursor cursor;
             try {
-                query = getContentResolver().query(data, strArr, null, null, null);
+                cursor = getContentResolver().query(data, projection, null, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 showViewToastResource(view, R.string.number_not_valid);
                 return;
             }
-            if (query == null) {
+            if (cursor == null) {
                 showViewToastResource(view, R.string.number_not_valid);
                 return;
             }
-            query.moveToFirst();
-            int columnIndex = query.getColumnIndex("data1");
+            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex("data1");
             if (columnIndex != -1) {
-                String string = query.getString(columnIndex);
-                query.close();
-                if (TextUtils.isEmpty(string)) {
+                String number = cursor.getString(columnIndex);
+                cursor.close();
+                if (TextUtils.isEmpty(number)) {
                     showViewToastResource(view, R.string.number_not_valid);
                     return;
                 }
-                this.numberInput.setText(string);
+                this.numberInput.setText(number);
                 this.numberInput.setSelection(this.numberInput.length());
                 return;
             }
@@ -267,10 +268,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     public void onActivityAttached(Activity activity) {
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is RESULT_OK. A cancelled pick or a missing intent is ignored.
-        if (i == 100 && i2 == -1 && intent != null) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && intent != null) {
             onContactPicked(this.numberInput, intent);
         }
     }
@@ -373,22 +374,22 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     /**
      * An empty array returns true. Any nonzero check result counts as not granted.
      */
-    public Boolean hasPermissions(String[] strArr) {
-        for (String str : strArr) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, str) != 0) {
+    public Boolean hasPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return Boolean.valueOf(false);
             }
         }
         return Boolean.valueOf(true);
     }
 
-    public void addFragment(Fragment fragment, int i) {
+    public void addFragment(Fragment fragment, int containerId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(i, fragment, fragment.getClass().getName());
+        transaction.add(containerId, fragment, fragment.getClass().getName());
         transaction.commit();
     }
 
-    public void requestPermissionsCompat(String[] strArr, int i) {
-        androidx.core.app.ActivityCompat.requestPermissions(this, strArr, i);
+    public void requestPermissionsCompat(String[] permissions, int requestCode) {
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 }
