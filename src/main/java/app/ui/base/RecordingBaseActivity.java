@@ -73,8 +73,7 @@ public abstract class RecordingBaseActivity extends DriveBackupActivity implemen
         // dialog.
         if (!enableRec && !enableRecDontAgain) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String msg = getString(R.string.doalog_msg_call_record_disable);
-            builder.setMessage(msg);
+            builder.setMessage(getString(R.string.doalog_msg_call_record_disable));
 
             // When press yes from the dialog
             builder.setPositiveButton(R.string.enable,
@@ -91,9 +90,7 @@ public abstract class RecordingBaseActivity extends DriveBackupActivity implemen
             // When press no from the dialog
             builder.setNegativeButton(R.string.cancel, null);
 
-            LayoutInflater inflater = getLayoutInflater();
-
-            builder.setView(inflater.inflate(R.layout.view_dont_show_check_box, null));
+            builder.setView(getLayoutInflater().inflate(R.layout.view_dont_show_check_box, null));
 
 
             final AlertDialog dialog = builder.create();
@@ -108,15 +105,15 @@ public abstract class RecordingBaseActivity extends DriveBackupActivity implemen
 
             dialog.show();
             // Looked up after show(), because the dialog content does not exist before then.
-            CheckBox dontShowAgainCb = (CheckBox) dialog.findViewById(R.id.cv_dont_shoe_again);
+            CheckBox dontShowAgainCb = dialog.findViewById(R.id.cv_dont_shoe_again);
 
 
             dontShowAgainCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                     // Saved the moment the box changes, even if the user then taps cancel.
-                    PreferenceUtil.setBoolean(RecordingBaseActivity.this, "PREF_RECORD_CALLS_DONT", b);
+                    PreferenceUtil.setBoolean(RecordingBaseActivity.this, "PREF_RECORD_CALLS_DONT", isChecked);
 
 
                 }
@@ -160,8 +157,7 @@ public abstract class RecordingBaseActivity extends DriveBackupActivity implemen
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.cancel();
 
-                            Intent intentPwd = new Intent(RecordingBaseActivity.this, ChangePasswordActivity.class);
-                            startActivity(intentPwd);
+                            startActivity(new Intent(RecordingBaseActivity.this, ChangePasswordActivity.class));
                         }
                     }).setNeutralButton(R.string.remind_me_later, new DialogInterface.OnClickListener() {
                 @Override
@@ -250,12 +246,11 @@ public abstract class RecordingBaseActivity extends DriveBackupActivity implemen
         View view = LayoutInflater.from(context).inflate(R.layout.view_list_title, null);
 
 
-        final TextView btnLang = (TextView) view.findViewById(R.id.tv_title);
-        btnLang.setText(getResources().getString(R.string.select_language));
+        final TextView titleView = view.findViewById(R.id.tv_title);
+        titleView.setText(getResources().getString(R.string.select_language));
 
         builder.setCustomTitle(view);
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     public void updatePresenter(String userName, String email) {
