@@ -48,8 +48,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -59,7 +58,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         btnSettings = root.findViewById(R.id.btn_settings);
         btnCallBlocker = root.findViewById(R.id.btn_callblocker);
         viewPager = root.findViewById(R.id.view_pager);
-        indicator = (CircleIndicator) root.findViewById(R.id.indicator);
+        indicator = root.findViewById(R.id.indicator);
 
     }
 
@@ -67,7 +66,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void setupContent() {
         RecordingManager.getInstance().setResponse(AppUtils.dashboardResponse);
 
-        viewPager.setSlideBorderMode(1);
+        viewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         viewPager.setScrollDurationFactor(2);
 
         final Handler handler = new Handler(Looper.getMainLooper());
