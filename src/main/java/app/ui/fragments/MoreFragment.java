@@ -86,8 +86,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        listener.onMoreItemClick(id);
+        listener.onMoreItemClick(v.getId());
     }
 
     @Override

@@ -93,8 +93,7 @@ public class OtherAppsFragment extends DialogFragment {
     }
 
     public final void setupList() {
-        LinearLayoutManager recordingsListLayoutManager = new LinearLayoutManager(getActivity());
-        appList.setLayoutManager(recordingsListLayoutManager);
+        appList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // setupList runs once per created view. Calling it again would stack another spacing
         // decoration.
         appList.addItemDecoration(new RecordingsFragment.SpacingItemDecoration(getResources().getDimensionPixelOffset(R.dimen.dashboard_item_spacing)));

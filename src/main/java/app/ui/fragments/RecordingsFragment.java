@@ -47,8 +47,7 @@ public class RecordingsFragment extends BaseFragment implements RecordingsListen
     }
 
     public static RecordingsFragment newInstance(int position) {
-        RecordingsFragment recordingsFragment = new RecordingsFragment();
-        return recordingsFragment;
+        return new RecordingsFragment();
     }
 
     @Override
@@ -70,8 +69,7 @@ public class RecordingsFragment extends BaseFragment implements RecordingsListen
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
 
         RecyclerView.ItemDecoration spaceItemDecoration = new SpacingItemDecoration(
                 getResources().getDimensionPixelOffset(R.dimen.dashboard_item_spacing));
