@@ -182,7 +182,7 @@ public class FaqFragment extends BaseFragment implements View.OnClickListener {
 
     public final void showDisableAppDialog() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        OtherAppsFragment otpDialog = OtherAppsFragment.newInstance();
-        otpDialog.show(fragmentManager, OtherAppsFragment.class.getName());
+        OtherAppsFragment otherAppsDialog = OtherAppsFragment.newInstance();
+        otherAppsDialog.show(fragmentManager, OtherAppsFragment.class.getName());
     }
 }
