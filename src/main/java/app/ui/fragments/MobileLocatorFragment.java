@@ -116,7 +116,7 @@ public class MobileLocatorFragment extends BaseFragment {
             }
         });
         // The accent background is set in code only on API level 19 and below.
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             trackButton.setBackgroundColor(ContextCompat.getColor(trackButton.getContext(), R.color.colorAccent));
 
         callLogButton = view.findViewById(R.id.img_btn_call_log);
@@ -153,19 +153,19 @@ public class MobileLocatorFragment extends BaseFragment {
         // Without a network connection only a toast is shown, and the input is not checked.
         if (AdEligibility.isNetworkAvailable(getLifecycleActivity())){
             // The input is trimmed, so a value of only spaces counts as blank.
-            String mBlockerNumber = numberInput.getText().toString().trim();
-            if (TextUtils.isEmpty(mBlockerNumber)) {
+            String number = numberInput.getText().toString().trim();
+            if (TextUtils.isEmpty(number)) {
                 numberInput.setError(getString(R.string.error_valid_number_blank));
                 numberInput.requestFocus();
                 return;
-            } else if (!isValidNumber(mBlockerNumber)) {
+            } else if (!isValidNumber(number)) {
                 numberInput.requestFocus();
                 return;
             } else {
                 // Clears any earlier error before the search starts.
                 numberInput.setError(null);
 
-                Calldorado.l(getLifecycleActivity(),new CDOPhoneNumber(mBlockerNumber), new CDOSearchProcessListener() {
+                Calldorado.l(getLifecycleActivity(),new CDOPhoneNumber(number), new CDOSearchProcessListener() {
                     @Override
                     public void x(String s) {
 
@@ -201,10 +201,10 @@ public class MobileLocatorFragment extends BaseFragment {
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.hasExtra("number")) {
-                    String n = data.getStringExtra("number");
-                    numberInput.setText(n);
+                    String number = data.getStringExtra("number");
+                    numberInput.setText(number);
                     // Puts the cursor after the inserted number.
-                    numberInput.setSelection(n.length());
+                    numberInput.setSelection(number.length());
                 }
             }
         }
