@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,18 +65,18 @@ public class PasswordRecoveryFragment extends Fragment {
 
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.etv_ans = (EditText) view.findViewById(R.id.etv_pin_ans);
-        this.tv_msg_que = (TextView) view.findViewById(R.id.tv_msg_ans);
+        this.etv_ans = view.findViewById(R.id.etv_pin_ans);
+        this.tv_msg_que = view.findViewById(R.id.tv_msg_ans);
         // The question comes from preferences and is blank when none is stored.
         this.tv_msg_que.setText("" + PreferenceUtil.getString(getContext(), "PREF_SECURITY_QUESTION", ""));
         this.etv_ans.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // 0 and 6 are the IME actions "unspecified" and "done", so the keyboard's enter or
                 // done key submits.
-                if (i == textView.getResources().getInteger(R.integer.track) || i == 0 || i == 6) {
+                if (actionId == textView.getResources().getInteger(R.integer.track) || actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE) {
                     verifyAnswer();
                     return true;
                 }
@@ -84,9 +85,9 @@ public class PasswordRecoveryFragment extends Fragment {
         });
         this.etv_ans.setFocusableInTouchMode(true);
         this.etv_ans.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Back key closes the recovery screen, once, when it is released
-                if (i != 4 || keyEvent.getAction() != KeyEvent.ACTION_UP) {
+                if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP) {
                     return false;
                 }
                 closeRecovery();
@@ -101,7 +102,7 @@ public class PasswordRecoveryFragment extends Fragment {
      * comparison.
      */
     public final void verifyAnswer() {
-        String strAns = ((EditText) this.etv_ans).getText().toString();
+        String strAns = this.etv_ans.getText().toString();
         if (TextUtils.isEmpty(strAns)) {
             this.etv_ans.setError(getResources().getString(R.string.enter_password_answer));
         } else if (strAns.length() < 4) {
@@ -113,7 +114,7 @@ public class PasswordRecoveryFragment extends Fragment {
                 getActivity().finish();
                 return;
             }
-            ((EditText) this.etv_ans).setError(getResources().getString(R.string.wrong_answer));
+            this.etv_ans.setError(getResources().getString(R.string.wrong_answer));
         }
     }
 
