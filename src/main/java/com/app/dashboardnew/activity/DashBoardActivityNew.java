@@ -81,9 +81,8 @@ public class DashBoardActivityNew extends RecordingBaseActivity
         setupNavigationDrawer();
 
 
-        Intent intent = getIntent();
         // the listener below keeps the launch value even if the field changes later
-        final boolean paramFromNoti = intent.getBooleanExtra("PARAM_FROM_NOTI", false);
+        final boolean paramFromNoti = getIntent().getBooleanExtra("PARAM_FROM_NOTI", false);
         setFromNotification(paramFromNoti);
         tabTitles = getResources().getStringArray(R.array.tabTitles_new);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTitles);
@@ -117,8 +116,7 @@ public class DashBoardActivityNew extends RecordingBaseActivity
                     refreshPending = false;
                     Fragment fragAtPosition = pagerAdapter.getItem(viewPager.getCurrentItem());
                     if (fragAtPosition instanceof RecordingListFragment) {
-                        RecordingListFragment fragment = (RecordingListFragment) fragAtPosition;
-                        fragment.onRefresh();
+                        ((RecordingListFragment) fragAtPosition).onRefresh();
                     }
                 }
                 // The old and new tabs are restyled only when the position actually changes.
@@ -148,11 +146,11 @@ public class DashBoardActivityNew extends RecordingBaseActivity
         // Tool keys first move the pager to tab 1 and then launch the tool, so Back from the tool
         // lands on the tools tab. "appsetting" only selects tab 2, and unknown keys stay on tab 0.
         // The page listener is already attached, so these jumps run onPageSelected.
-        String clickPostion = getIntent().getStringExtra("click_value");
-        System.out.println("Hey DashBoardActivityNew.onCreate 1123 " + clickPostion);
-        if (clickPostion != null) {
-            System.out.println("Hey DashBoardActivityNew.onCreate 1123 " + clickPostion);
-            switch (clickPostion) {
+        String clickValue = getIntent().getStringExtra("click_value");
+        System.out.println("Hey DashBoardActivityNew.onCreate 1123 " + clickValue);
+        if (clickValue != null) {
+            System.out.println("Hey DashBoardActivityNew.onCreate 1123 " + clickValue);
+            switch (clickValue) {
                 case "backup":
                     viewPager.setCurrentItem(1);
                     break;
@@ -172,8 +170,8 @@ public class DashBoardActivityNew extends RecordingBaseActivity
             }
         }
 
-        if (clickPostion != null) {
-            openToolByKey(clickPostion);
+        if (clickValue != null) {
+            openToolByKey(clickValue);
         }
         // Paired with the unregister call in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("Saved_AUdio_Recording"));
@@ -272,15 +270,13 @@ public class DashBoardActivityNew extends RecordingBaseActivity
                 refreshPending = false;
                 Fragment fragAtPosition = pagerAdapter.getItem(viewPager.getCurrentItem());
                 if (fragAtPosition instanceof RecordingListFragment) {
-                    RecordingListFragment fragment = (RecordingListFragment) fragAtPosition;
-                    fragment.onRefresh();
+                    ((RecordingListFragment) fragAtPosition).onRefresh();
                 }
             }
             return;
         }
         AdManager.getInstance().onExitRequested(this);
-        AdManager adManager = AdManager.getInstance();
-        adManager.launchFullAds(this, TransLaunchFullAdsActivity.class, "full_ads_type", "Exit");
+        AdManager.getInstance().launchFullAds(this, TransLaunchFullAdsActivity.class, "full_ads_type", "Exit");
     }
 
     @Override
@@ -297,13 +293,11 @@ public class DashBoardActivityNew extends RecordingBaseActivity
                 break;
             case R.id.nav_rate_us:
                 closeDrawer();
-                RateDialog rateDialog = new RateDialog();
-                rateDialog.show(true, this);
+                new RateDialog().show(true, this);
                 break;
             case R.id.nav_feedback:
                 closeDrawer();
-                AdEligibility intent = new AdEligibility();
-                intent.sendFeedback(this);
+                new AdEligibility().sendFeedback(this);
                 break;
             case R.id.nav_about_us:
                 closeDrawer();
@@ -340,32 +334,32 @@ public class DashBoardActivityNew extends RecordingBaseActivity
     }
 
     public final void setupTabIcons() {
-        View notificationHeader = LayoutInflater.from(DashBoardActivityNew.this).inflate(R.layout.custom_tab, null);
-        TextView notification_tab_txt = (TextView) notificationHeader.findViewById(R.id.tab_textView);
-        notification_tab_txt.setText(getResources().getString(R.string.recording));
+        View recordingTab = LayoutInflater.from(DashBoardActivityNew.this).inflate(R.layout.custom_tab, null);
+        TextView recordingTabText = recordingTab.findViewById(R.id.tab_textView);
+        recordingTabText.setText(getResources().getString(R.string.recording));
         // Tabs 0 to 2 are used directly, so tabTitles must hold at least three entries. Otherwise
         // getTabAt returns null.
-        tabLayout.getTabAt(0).setCustomView(notificationHeader);
+        tabLayout.getTabAt(0).setCustomView(recordingTab);
 
-        View realtimeTrackerHeader = LayoutInflater.from(DashBoardActivityNew.this).inflate(R.layout.custom_tab, null);
-        TextView realtime_tab_txt = (TextView) realtimeTrackerHeader.findViewById(R.id.tab_textView);
-        realtime_tab_txt.setText(getResources().getString(R.string.tools));
-        tabLayout.getTabAt(1).setCustomView(realtimeTrackerHeader);
+        View toolsTab = LayoutInflater.from(DashBoardActivityNew.this).inflate(R.layout.custom_tab, null);
+        TextView toolsTabText = toolsTab.findViewById(R.id.tab_textView);
+        toolsTabText.setText(getResources().getString(R.string.tools));
+        tabLayout.getTabAt(1).setCustomView(toolsTab);
 
-        View tabTwoHeader = LayoutInflater.from(DashBoardActivityNew.this).inflate(R.layout.custom_tab, null);
-        TextView historyTrackerHeader = (TextView) tabTwoHeader.findViewById(R.id.tab_textView);
-        historyTrackerHeader.setText(getResources().getString(R.string.settings));
-        tabLayout.getTabAt(2).setCustomView(tabTwoHeader);
+        View settingsTab = LayoutInflater.from(DashBoardActivityNew.this).inflate(R.layout.custom_tab, null);
+        TextView settingsTabText = settingsTab.findViewById(R.id.tab_textView);
+        settingsTabText.setText(getResources().getString(R.string.settings));
+        tabLayout.getTabAt(2).setCustomView(settingsTab);
         applySelectedTabStyle();
     }
 
-    public final void applyTabScale(int position, int currentPage) {
+    public final void applyTabScale(int position, int previousPage) {
 
         View tabNew = tabLayout.getTabAt(position).getCustomView();
-        View tabOld = tabLayout.getTabAt(currentPage).getCustomView();
+        View tabOld = tabLayout.getTabAt(previousPage).getCustomView();
 
-        TextView textViewNew = (TextView) tabNew.findViewById(R.id.tab_textView);
-        TextView textViewOld = (TextView) tabOld.findViewById(R.id.tab_textView);
+        TextView textViewNew = tabNew.findViewById(R.id.tab_textView);
+        TextView textViewOld = tabOld.findViewById(R.id.tab_textView);
 
         RelativeLayout rlNew = tabNew.findViewById(R.id.rl);
         RelativeLayout rlOld = tabOld.findViewById(R.id.rl);
@@ -390,7 +384,7 @@ public class DashBoardActivityNew extends RecordingBaseActivity
     public final void applySelectedTabStyle() {
         View tab = tabLayout.getTabAt(viewPager.getCurrentItem()).getCustomView();
         RelativeLayout rl = tab.findViewById(R.id.rl);
-        TextView textView = (TextView) tab.findViewById(R.id.tab_textView);
+        TextView textView = tab.findViewById(R.id.tab_textView);
 
         tab.setScaleX(1.016f);
         tab.setScaleY(1.016f);
@@ -443,8 +437,7 @@ public class DashBoardActivityNew extends RecordingBaseActivity
                     viewPager.setCurrentItem(0);
                     Fragment fragAtPosition = pagerAdapter.getItem(viewPager.getCurrentItem());
                     if (fragAtPosition instanceof RecordingListFragment) {
-                        RecordingListFragment fragment = (RecordingListFragment) fragAtPosition;
-                        fragment.onRefresh();
+                        ((RecordingListFragment) fragAtPosition).onRefresh();
                     }
                 }
 
