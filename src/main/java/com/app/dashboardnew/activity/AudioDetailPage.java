@@ -1,11 +1,13 @@
 package com.app.dashboardnew.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -58,11 +60,11 @@ public class AudioDetailPage extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keep the screen on
-        getWindow().addFlags(128);
-        setContentView((int) R.layout.audio_detail);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.audio_detail);
+        this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setTitle(getResources().getString(R.string.audio_file_detail_page));
-        this.toolbar.setTitleTextColor(-1);
+        this.toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -98,7 +100,7 @@ public class AudioDetailPage extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();

@@ -1,9 +1,11 @@
 package com.app.dashboardnew.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
@@ -69,11 +71,11 @@ public class CallCompleteReplayActivity extends BaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keep the screen on
-        getWindow().addFlags(128);
-        setContentView((int) R.layout.activity_replay_recording);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_replay_recording);
+        this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setTitle(getResources().getString(R.string.playback_recording));
-        this.toolbar.setTitleTextColor(-1);
+        this.toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -88,7 +90,7 @@ public class CallCompleteReplayActivity extends BaseActivity implements View.OnC
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Other menu items go to the base handler. This id finishes without setting a result.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
