@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -37,17 +39,16 @@ public class AudioSavedActivity extends BaseFileActivity {
                 // Every broadcast on "custom-event-name" reaches this receiver, including the ones
                 // this screen sends itself. Only the "page_player_delele" event is acted on, so
                 // that string must match the one passed to the dialog exactly.
-                String mListenerEvent = intent.getStringExtra("listenerEvent");
-                System.out.println("PlayerActivity.onClick11.. " + mListenerEvent);
-                if (mListenerEvent != null) {
-                    boolean b = false;
-                    b = mListenerEvent.equals("page_player_delele");
-                    if (b) {
-                        // isPlaying holds the result of delete(). When deletion fails, no refresh
-                        // is sent and the screen stays open.
-                        boolean isPlaying = audioFile.delete();
-                        System.out.println("PlayerActivity.onClick " + audioFile + "  " + isPlaying);
-                        if (isPlaying) {
+                String listenerEvent = intent.getStringExtra("listenerEvent");
+                System.out.println("PlayerActivity.onClick11.. " + listenerEvent);
+                if (listenerEvent != null) {
+                    boolean isDeleteEvent = false;
+                    isDeleteEvent = listenerEvent.equals("page_player_delele");
+                    if (isDeleteEvent) {
+                        // When deletion fails, no refresh is sent and the screen stays open.
+                        boolean deleted = audioFile.delete();
+                        System.out.println("PlayerActivity.onClick " + audioFile + "  " + deleted);
+                        if (deleted) {
                             // The refresh is sent before finishing so the listing drops the
                             // removed file.
                             sendListRefresh(AudioSavedActivity.this, Boolean.valueOf(true));
@@ -102,11 +103,11 @@ public class AudioSavedActivity extends BaseFileActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keep the screen on
-        getWindow().addFlags(128);
-        setContentView((int) R.layout.activity_save_audio_file);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_save_audio_file);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.save_audio));
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -121,7 +122,7 @@ public class AudioSavedActivity extends BaseFileActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -142,12 +143,12 @@ public class AudioSavedActivity extends BaseFileActivity {
     }
 
     /**
-     * rename_file here carries the refresh flag under "listRefresh". No "listenerEvent" extra is
+     * listRefresh here carries the refresh flag under "listRefresh". No "listenerEvent" extra is
      * sent, so deleteReceiver sees null and ignores it.
      */
-    public final void sendListRefresh(Context context, Boolean rename_file) {
+    public final void sendListRefresh(Context context, Boolean listRefresh) {
         Intent intent = new Intent("custom-event-name");
-        intent.putExtra("listRefresh", rename_file);
+        intent.putExtra("listRefresh", listRefresh);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }
