@@ -79,7 +79,7 @@ public final class RecordingManager {
      */
     public View getItemView(Activity activity,int position){
         if(items.get(position).type.equalsIgnoreCase("ADS")){
-            return createAddView(activity,items.get(position));
+            return createAdView(activity,items.get(position));
         }
 
 
@@ -91,7 +91,7 @@ public final class RecordingManager {
 
 
     // Returns the ad view for the campaign's ad slot, or null for an unknown slot.
-    public final View createAddView(final Activity activity, Campaign campaign){
+    public final View createAdView(final Activity activity, Campaign campaign){
         System.out.println("0621 dashboard "+campaign.addId);
 
         if(campaign.addId.equalsIgnoreCase("BANNER")){
@@ -123,7 +123,7 @@ public final class RecordingManager {
             inflater = LayoutInflater.from(activity);
         }
         View view = inflater.inflate(R.layout.campaign_large_dashboard,null);
-        ImageView holder = (ImageView) view.findViewById(R.id.largeImageCampaign);
+        ImageView holder = view.findViewById(R.id.largeImageCampaign);
         // A null or empty image URL skips loading and leaves the holder as inflated.
         if(campaign.imageUrl!=null && !campaign.imageUrl.equalsIgnoreCase("")){
             loadImage(activity,campaign.imageUrl,holder);
