@@ -118,7 +118,7 @@ class NativeAdLoader(context: Context, model: AdProfileModel) :
         )
         val layoutInflater: LayoutInflater =
             container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val adView: CdoNativeAdLayout2Binding = DataBindingUtil.inflate(
+        val binding: CdoNativeAdLayout2Binding = DataBindingUtil.inflate(
             layoutInflater,
             R.layout.cdo_native_ad_layout_2,
             null,
@@ -128,49 +128,49 @@ class NativeAdLoader(context: Context, model: AdProfileModel) :
         // Falls back to black when there is no app instance or color customization.
         val color: Int = app?.getColorCustomization()?.getAccentColor(context) ?: Color.BLACK
         // White text only where it stands out enough against the accent color
-        val customColor: Int = if (ColorUtils.calculateContrast(
+        val textColor: Int = if (ColorUtils.calculateContrast(
                 Color.WHITE,
                 color
             ) > 1.5
         ) Color.WHITE else Color.BLACK
-        adView.headlineText.setText(nativeAd?.getHeadline())
-        adView.nativeAdView.setHeadlineView(adView.headlineText)
+        binding.headlineText.setText(nativeAd?.getHeadline())
+        binding.nativeAdView.setHeadlineView(binding.headlineText)
         // A missing or empty advertiser hides the field and leaves it unregistered on the ad view.
         if (!nativeAd?.getAdvertiser().isNullOrEmpty()) {
-            adView.advertiserText.setText(nativeAd?.getAdvertiser())
-            adView.nativeAdView.setAdvertiserView(adView.advertiserText)
+            binding.advertiserText.setText(nativeAd?.getAdvertiser())
+            binding.nativeAdView.setAdvertiserView(binding.advertiserText)
         } else {
-            adView.advertiserText.setVisibility(View.GONE)
+            binding.advertiserText.setVisibility(View.GONE)
         }
 
-        adView.bodyText.setText(nativeAd?.getBody())
-        adView.nativeAdView.setBodyView(adView.bodyText)
-        adView.callToActionButton.setText(nativeAd?.getCallToAction())
-        adView.callToActionButton.setTextColor(customColor)
+        binding.bodyText.setText(nativeAd?.getBody())
+        binding.nativeAdView.setBodyView(binding.bodyText)
+        binding.callToActionButton.setText(nativeAd?.getCallToAction())
+        binding.callToActionButton.setTextColor(textColor)
         // Pressed state shows the accent darkened with factor 0.7; every other state shows the
         // plain accent.
         val linkDrawable = createBackground(
             color,
             CustomizationUtil.darkenColor(color, 0.7.toFloat())
         )
-        adView.callToActionButton.setBackground(linkDrawable)
-        adView.nativeAdView.setCallToActionView(adView.callToActionButton)
-        adView.mediaView.setMediaContent(nativeAd?.getMediaContent())
-        adView.nativeAdView.setMediaView(adView.mediaView)
-        ViewUtil.tintDrawable(adView.adLabel.getBackground(), color)
-        adView.adLabel.setTextColor(customColor)
+        binding.callToActionButton.setBackground(linkDrawable)
+        binding.nativeAdView.setCallToActionView(binding.callToActionButton)
+        binding.mediaView.setMediaContent(nativeAd?.getMediaContent())
+        binding.nativeAdView.setMediaView(binding.mediaView)
+        ViewUtil.tintDrawable(binding.adLabel.getBackground(), color)
+        binding.adLabel.setTextColor(textColor)
         // The dfp view is hidden only when the response came through the AdMob adapter.
         if (nativeAd?.getResponseInfo()
                 ?.getMediationAdapterClassName() == "com.google.ads.mediation.admob.AdMobAdapter"
         ) {
             AdLog.log("BiddingAdLoader", "buildNativeLayout: DFP layout")
-            adView.dfpView.setVisibility(View.GONE)
+            binding.dfpView.setVisibility(View.GONE)
         }
 
         // Bound after every asset view is registered, so the ad view knows all of them.
-        adView.nativeAdView.setNativeAd(nativeAd)
+        binding.nativeAdView.setNativeAd(nativeAd)
         container.removeAllViews()
-        container.addView(adView.root)
+        container.addView(binding.root)
     }
 
     companion object {
@@ -178,12 +178,12 @@ class NativeAdLoader(context: Context, model: AdProfileModel) :
          * Order matters: a StateListDrawable uses the first matching entry, and the empty state
          * set matches every state. Added first, it would hide the pressed color.
          */
-        private fun createBackground(i: Int, i1: Int): StateListDrawable {
-            val createTop: StateListDrawable = StateListDrawable()
-            val colorDrawable = ColorDrawable(i1)
-            createTop.addState(intArrayOf(android.R.attr.state_pressed), colorDrawable)
-            createTop.addState(IntArray(0), ColorDrawable(i))
-            return createTop
+        private fun createBackground(color: Int, pressedColor: Int): StateListDrawable {
+            val background: StateListDrawable = StateListDrawable()
+            val colorDrawable = ColorDrawable(pressedColor)
+            background.addState(intArrayOf(android.R.attr.state_pressed), colorDrawable)
+            background.addState(IntArray(0), ColorDrawable(color))
+            return background
         }
     }
 
