@@ -120,10 +120,10 @@ object AdRequestHelper {
                     builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                 }
             }
-            val strLoc: Location? =
+            val location: Location? =
                 AdTargeting.getLocation(context)
-            if (strLoc != null) {
-                builder.setLocation(strLoc)
+            if (location != null) {
+                builder.setLocation(location)
             }
             val keywords: CharSequence? =
                 AdTargeting.getKeywords(context)
