@@ -7,7 +7,7 @@ import com.calldorado.stats.StatsReceiver
 /**
  * Reports an ad click of the network to the stats receiver.
  */
-fun trackAd(context: Context, model: AdProfileModel?, network: String, adUnitId: String, trackingId: String?) {
+fun trackAdClick(context: Context, model: AdProfileModel?, network: String, adUnitId: String, trackingId: String?) {
     trackAdResult(context, model, "ad_clicked", network, adUnitId, trackingId)
 }
 

@@ -99,7 +99,7 @@ class MoPubBannerLoader(context: Context, model: AdProfileModel?) :
         }
         clicked = true
         AdLog.log(AdConstants.TAG, "onBannerClicked: ")
-        trackAd(context, model, "mopub_open_bidding", model?.getAdUnitId() ?: "", model?.getTrackingId())
+        trackAdClick(context, model, "mopub_open_bidding", model?.getAdUnitId() ?: "", model?.getTrackingId())
         context.logEvent("mopub_open_bidding")
         AdRequestHelper.sendAdEvent(context, "onAdClicked")
     }
