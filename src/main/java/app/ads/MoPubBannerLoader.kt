@@ -28,7 +28,7 @@ class MoPubBannerLoader(context: Context, model: AdProfileModel?) :
             return
         }
         // Below API 19 no request is made and getView stays null.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             AdStatus.warn("Unsupported Android version.")
             return
         }
