@@ -107,19 +107,19 @@ public class Calldorado {
             }
 
             @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            public void onActivityCreated(Activity created, Bundle savedInstanceState) {
             }
 
             @Override
-            public void onActivityStarted(Activity a) {
+            public void onActivityStarted(Activity started) {
             }
 
             @Override
-            public void onActivityStopped(Activity a) {
+            public void onActivityStopped(Activity stopped) {
             }
 
             @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            public void onActivitySaveInstanceState(Activity saving, Bundle outState) {
             }
         };
         application.registerActivityLifecycleCallbacks(returnWatcher);

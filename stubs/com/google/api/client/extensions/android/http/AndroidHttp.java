@@ -80,9 +80,9 @@ public class AndroidHttp {
                 throws IOException {
             DriveStore store = DriveStore.of(null);
             String path = url.getRawPath();
-            int files = path.indexOf("/v3/files");
-            if (files < 0) return error(404, "Not Found: " + path);
-            String id = path.length() > files + 10 ? path.substring(files + 10) : null;
+            int filesIndex = path.indexOf("/v3/files");
+            if (filesIndex < 0) return error(404, "Not Found: " + path);
+            String id = path.length() > filesIndex + 10 ? path.substring(filesIndex + 10) : null;
             boolean upload = path.startsWith("/upload/");
 
             if (id == null && "GET".equals(method)) {
