@@ -20,8 +20,7 @@ public class SortOrder {
         private Comparator<Properties> comparator = (a, b) -> 0;
 
         public Builder addSortDescending(SortableMetadataField<?> field) {
-            Comparator<Properties> byField = DriveStore.byKey(field.getName());
-            comparator = comparator.thenComparing(byField.reversed());
+            comparator = comparator.thenComparing(DriveStore.byKey(field.getName()).reversed());
             return this;
         }
 
