@@ -2,6 +2,8 @@
 // (DriveStore, <app files dir>/drive-store) shared with the Drive REST v3 stand-in of AndroidHttp.
 package com.google.android.gms.drive;
 
+import android.os.ParcelFileDescriptor;
+
 public interface DriveFile extends DriveResource {
-    int MODE_READ_ONLY = 268435456;
+    int MODE_READ_ONLY = ParcelFileDescriptor.MODE_READ_ONLY;
 }
