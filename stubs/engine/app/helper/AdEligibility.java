@@ -16,7 +16,7 @@ import android.widget.Toast;
 import engine.core.util.info.VersionUtils;
 
 public class AdEligibility {
-    // The maker as the first commit names it (only by the placeholder domain app-maker.example).
+    // The maker, named only by the placeholder domain app-maker.example.
     private static final String PUBLISHER = "App Maker";
     private static final String FEEDBACK_EMAIL = "feedback@app-maker.example";
 
