@@ -228,8 +228,6 @@ public class DriveBackupFragment extends RecordingListFragment {
 		if (item instanceof CallRecord) {
 			localFile = ((DriveBackupActivity)
 							getLifecycleActivity()).resolveLocalFile(driveFile);
-			String tag =
-					"Hello onClickSingleItem hello >>> " + localFile;
 
 			if (fileExists(localFile)) {
 				showHostToast("File already exists");
@@ -247,7 +245,6 @@ public class DriveBackupFragment extends RecordingListFragment {
 				return;
 			}
 		}
-		String tag2 = "Hello onClickSingleItem dn pathh " + localFile;
 		showLoading();
 		driveHelper.downloadFile(localFile, driveFile.getId())
 				.addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -409,7 +406,6 @@ public class DriveBackupFragment extends RecordingListFragment {
 
 			for (File file : driveFiles) {
 				String title = file.getName();
-				String tag5 = "Test onSuccess5555.." + FileUtils.CALL_MARKER + "  "+title+"  "+ FileUtils.AUDIO_MARKER;
 				// The call marker is tested first, so a name with both markers becomes a call
 				// record. Names with neither marker are dropped, and so are call names whose date
 				// does not parse.
@@ -426,11 +422,8 @@ public class DriveBackupFragment extends RecordingListFragment {
 					record.setViewType(0);
 					recs.add(record);
 				} else if (title.contains(FileUtils.AUDIO_MARKER)) {
-					String tag2 = "Test onSuccess3333.." + audioDir + "  " + title;
 					java.io.File audioFile = new java.io.File(audioDir, title);
 
-					String tag =
-							"Test onSuccess4444.." + audioFile;
 					AudioRecording audioRecording = new AudioRecording();
 					audioRecording.setName(audioFile.getName());
 					audioRecording.setPath(audioFile.getAbsolutePath());

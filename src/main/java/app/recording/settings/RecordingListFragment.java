@@ -135,8 +135,6 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                     Settings.Secure.ACCESSIBILITY_ENABLED);
         } catch (Settings.SettingNotFoundException e) {
             // A missing setting leaves the flag at 0, so the method returns false.
-            String err = "Error finding setting, default accessibility to not found: "
-                    + e.getMessage();
         }
         TextUtils.SimpleStringSplitter stringColonSplitter = new TextUtils.SimpleStringSplitter(':');
 
@@ -329,7 +327,6 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
      * Nothing is deleted without a selection; a message is shown instead.
      */
     private void showDeleteConfirmation() {
-        String debugText = "Test onActionItemClicked..." + selectedCount;
         if (selectedCount > 0) {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getLifecycleActivity());
             builder.setMessage(getResources().getString(R.string.delete_item));
@@ -523,7 +520,6 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
         CloudFragment.clickLocked = true;
         adapter.setSelectionMode(true);
         final Activity activity = getLifecycleActivity();
-        String debugText = "Test enableSelection.." + activity;
         actionCallback = new SelectionActionCallback(this, R.menu.contextual_list_view);
         actionMode = getLifecycleActivity().startActionMode(actionCallback);
         swipeContainer.setEnabled(false);
@@ -672,7 +668,6 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onResume() {
         super.onResume();
-        String debugText = "Test onResume111.." + pendingRefresh;
         refreshIfPending();
 
         // Check if accessibility service is enabled and update UI
@@ -785,7 +780,6 @@ public class RecordingListFragment extends BaseFragment implements SwipeRefreshL
                     }
                     break;
                 case ONLY_AUDIO:
-                    String testing = "Test onPostExecute SearchRecordingAsyncTask  " + recordings;
                     for (Recording r : recordings) {
                         if (r instanceof AudioRecording) {
                             AudioRecording audioRecord = (AudioRecording) r;

@@ -92,7 +92,6 @@ public class RecordingSettingsFragment extends BaseFragment implements CompoundB
         @Override
         public void onReceive(Context context, Intent intent) {
             String path = intent.getStringExtra("path");
-            String s = "Hello VoiceFragment.onActivityResult " + path;
             // The receiver lives from onCreate to onDestroy, longer than any single view, so it
             // acts only once the path text view exists.
             if (RecordingSettingsFragment.this.recordingPathText != null) {

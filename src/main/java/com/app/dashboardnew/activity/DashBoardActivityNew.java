@@ -135,8 +135,6 @@ public class DashBoardActivityNew extends RecordingBaseActivity
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                String questionId2 = "Hey CHECK CHECK 1 PRO 0007777,,,,";
-                String yourData2 = questionId2 + paramFromNoti;
             }
         });
         // Custom tab views must exist before any page switch below, because applyTabScale and
@@ -190,7 +188,6 @@ public class DashBoardActivityNew extends RecordingBaseActivity
      * this function will handle the fragment to display depending upon the string value which is coming from intent
      */
     public final void openToolByKey(String value) {
-        String message = "Hey DashBoardActivityNew.onCreate 1111..." + value;
         if (value.equalsIgnoreCase("backup")) {
 
             Intent i = new Intent(DashBoardActivityNew.this, ShowFragmentToolsActivity.class);
@@ -264,7 +261,6 @@ public class DashBoardActivityNew extends RecordingBaseActivity
             return;
         }
         if (viewPager.getCurrentItem() > 0) {
-            String message = "Test onBackPressedReferesh..." + refreshPending;
             viewPager.setCurrentItem(0);
             if (refreshPending) {
                 refreshPending = false;
