@@ -134,8 +134,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * accountEmail is shown as the email and accountName as the status label. An empty or null accountName falls back to
-     * the logout label. The Drive list is also loaded into the container.
+     * accountEmail is shown as the email and accountName as the status label. An empty or null
+     * accountName falls back to the logout label. The Drive list is also loaded into the container.
      */
     public void showLoggedIn(String accountEmail, String accountName) {
         loggedIn = true;
